@@ -1,0 +1,35 @@
+package tech.i4m.i4mglimplementationlib;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+import tech.i4m.i4mstandardlib.I4mPrescriptionMap;
+import tech.i4m.i4mstandardlib.I4mPrescriptionMapZone;
+
+public class I4mPrescriptionMapZoneGrouper {
+
+    /**
+     * Groups zones by exact control value; values differing by floating-point rounding land in
+     * separate groups. An empty map gives an empty result.
+     */
+    public static HashMap<Double, List<I4mPrescriptionMapZone>> groupByControlValue(
+            I4mPrescriptionMap map) {
+        HashMap<Double, List<I4mPrescriptionMapZone>> zonesHash = new HashMap<>();
+        for (I4mPrescriptionMapZone zone : map.getZones()) {
+            double controlValue = zone.getControlValue();
+            if (zonesHash.containsKey(controlValue)) {
+                // The key is known present and lists are never stored as null, so this check only
+                // guards the lookup.
+                Objects.requireNonNull(zonesHash.get(controlValue)).add(zone);
+            } else {
+                List<I4mPrescriptionMapZone> zones = new ArrayList<>();
+                zones.add(zone);
+                zonesHash.put(controlValue, zones);
+            }
+        }
+        return zonesHash;
+    }
+
+}

@@ -1,0 +1,7 @@
+package tech.i4m.i4mstandardlib;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "tech.i4m.i4mstandardlib";
+  public static final String BUILD_TYPE = "debug";
+}

@@ -1,0 +1,5 @@
+package tech.i4m.i4mstandardlib;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,27 @@
+package tech.i4m.project.work;
+
+/**
+ * The declaration order is the order used to describe the flow: disabled, then paused, then
+ * capturing, then result.
+ */
+public enum AutoCalState
+{
+    DISABLED_LOADCELLS_TURNED_OFF,
+    DISABLED_AUTOCAL_TURNED_OFF,
+    DISABLED_LOADCELLS_NOT_CALIBRATED,
+    READY_PAUSED_IMPLEMENT_IS_OFF,
+    READY_PAUSED_OVERLAP_SHUTOFF,
+    READY_PAUSED_TARGET_IS_ZERO,
+    READY_PAUSED_ACTUAL_OUTPUT_IS_ZERO,
+    READY_PAUSED_HOPPER_IS_LOW,
+    CAPTURING_STAGE_1,
+    CAPTURING_STAGE_2,
+    CAPTURING_STAGE_3,
+    CAPTURING_STAGE_4,
+    CAPTURING_STAGE_5,
+    NEW_RESULT_NORMAL,
+    NEW_RESULT_BIG_INCREASE,
+    NEW_RESULT_BIG_DECREASE,
+    NEW_RESULT_MAX_LIMIT,
+    NEW_RESULT_MIN_LIMIT
+}

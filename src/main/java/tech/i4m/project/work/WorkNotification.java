@@ -1,0 +1,7 @@
+package tech.i4m.project.work;
+
+/**
+ * Has no members.
+ */
+public class WorkNotification {
+}
