@@ -51,7 +51,7 @@ public class UdpClient {
             datagramSocket.setReuseAddress(true);
             int port = 3334;
             datagramSocket.bind(new InetSocketAddress(port));
-            InetAddress address = InetAddress.getByName("192.168.50.50");
+            InetAddress address = InetAddress.getByName(System.getProperty("ecu.address", "192.168.50.50"));
             Log.i("UdpClient", "sending message");
             DatagramPacket txPacket = new DatagramPacket(txBuffer, txBuffer.length, address, port);
             datagramSocket.send(txPacket);

@@ -2,6 +2,7 @@ package tech.i4m.project.udp;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import tech.i4m.project.ecu.EcuCommandGenerator;
@@ -19,9 +20,9 @@ public class UdpRxHandlerWork extends UdpRxHandler {
     @Override
     void handleWorkMessage(final byte[] buffer, final int length) {
         try {
-            // Parsing uses the whole buffer, not length; a parse failure is printed and no
+            // Parsing uses only the first length bytes; a parse failure is printed and no
             // observer is notified.
-            EcuWorkData ecuWorkData = EcuWorkDataFactory.from(buffer);
+            EcuWorkData ecuWorkData = EcuWorkDataFactory.from(Arrays.copyOf(buffer, length));
             for (EcuWorkDataObserver observer : observers) {
                 observer.onEcuWorkDataUpdated(ecuWorkData);
             }

@@ -111,7 +111,7 @@ public class UdpServer {
             // With a 7000 ms timeout, silence longer than 7 seconds throws, marks the server
             // disconnected and, if still active, restarts.
             datagramSocket.setSoTimeout(7000);
-            InetAddress address = InetAddress.getByName("192.168.50.50");
+            InetAddress address = InetAddress.getByName(System.getProperty("ecu.address", "192.168.50.50"));
 
             byte[] connectionRequestMessage = "hello\0".getBytes();
             DatagramPacket txPacket = new DatagramPacket(connectionRequestMessage, connectionRequestMessage.length, address, port);
