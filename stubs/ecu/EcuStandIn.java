@@ -33,16 +33,16 @@ public class EcuStandIn {
 
     /** Commands whose int data is stored under a settings key of the same meaning. */
     private static final Map<Integer, String> INT_SETTINGS = Map.ofEntries(
-            Map.entry(62, "gpsDistanceCm"), Map.entry(63, "coverageTurnOnCm"),
-            Map.entry(64, "coverageTurnOffCm"), Map.entry(65, "swathLateralOffsetCm"), Map.entry(70, "rollerDiameterMm"),
-            Map.entry(71, "doorWidthMm"), Map.entry(72, "rollerPulsesPerRev"), Map.entry(73, "distancePerPulseMm"),
-            Map.entry(80, "valve1JumpStart"), Map.entry(81, "valve1Speed"), Map.entry(82, "valve1Brake"),
-            Map.entry(83, "valve1TargetSize"), Map.entry(100, "manualGroundSpeedMmPerSec"),
-            Map.entry(101, "manualBeltCommand"), Map.entry(103, "beltSlipCal"));
+            Map.entry(62, "gpsDistanceCm"), Map.entry(63, "coverageTurnOnCm"), Map.entry(64, "coverageTurnOffCm"),
+            Map.entry(65, "swathLateralOffsetCm"), Map.entry(70, "rollerDiameterMm"), Map.entry(71, "doorWidthMm"),
+            Map.entry(72, "rollerPulsesPerRev"), Map.entry(73, "distancePerPulseMm"), Map.entry(80, "valve1JumpStart"),
+            Map.entry(81, "valve1Speed"), Map.entry(82, "valve1Brake"), Map.entry(83, "valve1TargetSize"),
+            Map.entry(100, "manualGroundSpeedMmPerSec"), Map.entry(101, "manualBeltCommand"),
+            Map.entry(103, "beltSlipCal"));
 
     private final DatagramSocket socket;
     private InetAddress tablet;
-    private int mode = 1;
+    private volatile int mode = 1;
 
     // Products and machine settings, as the app's EcuSettingsDataFactory reads them.
     private final String[] names = new String[PRODUCTS];

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.DatagramSocket;
 import java.util.concurrent.TimeUnit;
 
 import tech.i4m.project.utils.PersistenceManager;
@@ -35,9 +37,16 @@ public class ComsActivityTest {
     public static class PlainComsActivity extends ComsActivity {
     }
 
+    private static DatagramSocket ecuOff;
+
     @BeforeClass
-    public static void noEcu() {
-        System.setProperty("ecu.address", "127.0.0.2");
+    public static void noEcu() throws Exception {
+        ecuOff = EcuStandInProcess.switchedOff();
+    }
+
+    @AfterClass
+    public static void closeEcu() {
+        ecuOff.close();
     }
 
     private static void touch(final View view, final int action, final long downTime) {

@@ -8,9 +8,13 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+
+import tech.i4m.project.udp.UdpServer;
+import tech.i4m.project.udp.UdpServerStatus;
 
 /**
  * Runs the ECU stand-in (stubs/ecu/EcuStandIn.java) as its own process on 127.0.0.2, the address
@@ -55,6 +59,24 @@ public final class EcuStandInProcess implements AutoCloseable {
         drain.start();
         sayHello();
         return new EcuStandInProcess(process);
+    }
+
+    /**
+     * An ECU that is switched off, for tests of the app without an ECU: holds the ECU's address and
+     * port and answers nothing; close it afterwards. Without it the app's own datagrams to
+     * 127.0.0.2:3334 reach the app's 0.0.0.0:3334 socket, and the app takes its own hello for the
+     * ECU's answer (CONNECTED). Returns once the app's UdpServer is not CONNECTED: one still
+     * connected to an earlier test's ECU notices the silence after its 7 s timeout.
+     */
+    public static DatagramSocket switchedOff() throws SocketException, InterruptedException {
+        final DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(ADDRESS, PORT));
+        final long end = System.currentTimeMillis() + 10_000;
+        while (UdpServer.getInstance().getServerStatus() == UdpServerStatus.CONNECTED && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        return socket;
     }
 
     /**
