@@ -86,7 +86,7 @@ public class EcuStandIn {
         final String[] named = {"Urea", "Super", "Potash", "Lime"};
         for (int i = 0; i < PRODUCTS; i++) {
             names[i] = i < named.length ? named[i] : "Product " + (i + 1);
-            cals[i] = 1.0 + 0.1 * (i % 5);
+            cals[i] = 1000 + 100 * (i % 5); // in the app's cal range, 50 to 5000
             widths[i] = 24;
             doorHeights[i] = 100;
         }
@@ -311,8 +311,8 @@ public class EcuStandIn {
         hopperKg = Math.max(0, hopperKg - kg);
         put("countdownKgFlt", Math.max(0, d("countdownKgFlt") - kg));
         calSampleKg += kg;
-        // Belt pulses for the product flow: kg/s over the product's kg per roller revolution.
-        final double targetPps = cals[productPointer] > 0 ? kg / dt / cals[productPointer] * i("rollerPulsesPerRev") : 0;
+        // Belt pulses for the product flow: kg/s over the product's kg per roller revolution (cal in g).
+        final double targetPps = cals[productPointer] > 0 ? kg / dt / (cals[productPointer] / 1000) * i("rollerPulsesPerRev") : 0;
         put("targetBeltSpdPpsFlt", targetPps);
         put("beltSensorPpsFlt", master ? targetPps : i("manualBeltCommand") * 0.4);
         put("spinnerSensorPpsFlt", master ? 12.5 : 0.0);

@@ -1,6 +1,7 @@
 package tech.i4m.project.productMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static tech.i4m.project.productMenu.ProductScreens.open;
 import static tech.i4m.project.productMenu.ProductScreens.tap;
@@ -10,7 +11,6 @@ import static tech.i4m.project.productMenu.ProductScreens.type;
 import static tech.i4m.project.productMenu.ProductScreens.waitFor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -52,6 +52,7 @@ import tech.i4m.project.productMenu.main.MenuProductActivity;
 import tech.i4m.project.productMenu.maps.SelectManualRateMapsActivity;
 import tech.i4m.project.productMenu.setRates.DialogEnterManualRates;
 import tech.i4m.project.productMenu.setRates.DialogSetRates;
+import tech.i4m.project.udp.UdpServer;
 import tech.i4m.project.utils.Globals;
 
 /**
@@ -68,6 +69,8 @@ public class ProductMenuJobsTest {
     public void startEcuAndSummary() throws Exception {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Globals.ecuSettingsData = null;
+        // As at the app's start; a previous test's end stopped the server.
+        UdpServer.getInstance().start();
         ecu = EcuStandInProcess.start();
         menu = Robolectric.buildActivity(MenuProductActivity.class).setup();
         waitFor("the ECU's products", () -> summary(R.id.productNameText).equals("Urea"));
@@ -217,6 +220,6 @@ public class ProductMenuJobsTest {
         help.findViewById(R.id.scrollViewArrowDown).performClick();
         help.findViewById(R.id.backBtn).performClick();
         assertTrue(help.isFinishing());
-        assertTrue(!job.isFinishing());
+        assertFalse(job.isFinishing());
     }
 }

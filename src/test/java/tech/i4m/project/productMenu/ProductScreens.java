@@ -80,8 +80,8 @@ final class ProductScreens {
         screen.findViewById(fieldId).performClick();
         final Intent intent = keyboardIntent(screen);
         final boolean numbers = intent.getComponent().getClassName().equals(KeyboardNumbers.class.getName());
-        final Activity keyboard = Robolectric.buildActivity(numbers ? KeyboardNumbers.class : KeyboardQwerty.class, intent)
-                .setup().get();
+        final Class<? extends Activity> keyboardClass = numbers ? KeyboardNumbers.class : KeyboardQwerty.class;
+        final Activity keyboard = Robolectric.buildActivity(keyboardClass, intent).setup().get();
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         for (int i = intent.getStringExtra("stringToEdit").length(); i > 0; i--) {
             press(keyboard, numbers ? R.id.numbersBtnDelete : R.id.qwertyBtnDelete);
