@@ -2,6 +2,7 @@ package tech.i4m.project.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 
 /**
  * Key-value accessors over the same "prefs" store used by the file and work mode helpers, so key
@@ -15,6 +16,7 @@ public class PersistenceManager {
     private static final String disableComsWarningKey = "comsWarning";
     private static final String showQuickStartInfo = "showQuickStartInfo";
     private static final String lockSettingsTimeIndexKey = "lockSettingsTimeIndex";
+    private static final String screenOrientationKey = "screenOrientation";
 
 
     public static void putUsername(Context context, String username) {
@@ -75,6 +77,18 @@ public class PersistenceManager {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor edits = prefs.edit();
         edits.putLong(lockSettingsTimeIndexKey, sysTime);
+        edits.apply();
+    }
+
+    public static int getScreenOrientation(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        // Defaults to landscape until the orientation has been changed.
+        return prefs.getInt(screenOrientationKey, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+    public static void putScreenOrientation(Context context, int screenOrientation) {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences.Editor edits = prefs.edit();
+        edits.putInt(screenOrientationKey, screenOrientation);
         edits.apply();
     }
 }
