@@ -2,6 +2,9 @@ package tech.i4m.i4mgraphicslib;
 
 import android.opengl.GLES20;
 
+import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
+import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
+
 /**
  * I4mOpenGLModel one zone of a prescription map, drawn in a single colour.
  */
@@ -23,8 +26,8 @@ public class I4mGLModelPrescriptionMapZone extends I4mOpenGLModel {
             int[] indices,
             float[] colour
     ) {
-        this.indexBuffer = I4mOpenGLIndexBuffer.asStaticBuffer(indices);
-        this.vertexBuffer = I4mOpenGLVertexBuffer.asStaticBuffer(vertices);
+        this.indexBuffer = GlIndexBuffer.asStaticBuffer(indices);
+        this.vertexBuffer = GlVertexBuffer.asStaticBuffer(vertices);
         this.shader = shader;
         this.colour = colour;
     }

@@ -8,6 +8,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
+import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
+
 /**
  * I4mOpenGLModel the sky. This is designed to be placed on the viewport, not
  * in GLES coordinates.
@@ -35,8 +38,8 @@ public class I4mGLModelSky extends I4mOpenGLModel {
     private float[] verticesInClipSpace = new float[8];
 
     public I4mGLModelSky(I4mOpenGLShader shader) {
-        this.indexBuffer = I4mOpenGLIndexBuffer.asStaticBuffer(INDICES);
-        this.vertexBuffer = I4mOpenGLVertexBuffer.asDynamicBuffer(
+        this.indexBuffer = GlIndexBuffer.asStaticBuffer(INDICES);
+        this.vertexBuffer = GlVertexBuffer.asDynamicBuffer(
                 verticesInClipSpace.length
         );
         this.shader = shader;

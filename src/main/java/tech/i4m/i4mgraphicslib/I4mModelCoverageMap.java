@@ -5,6 +5,10 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
+import tech.i4m.i4mgraphicslib.rendering.common.BufferUtils;
+import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
+import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
+
 /**
  * I4mOpenGLModel the coverage map, i.e. the area of a field that has
  * already been covered.
@@ -36,12 +40,12 @@ public class I4mModelCoverageMap extends I4mOpenGLModel {
         this.shader = shader;
         this.vertexBufferCount = vertexBufferCount;
         this.indexBufferCount = indexBufferCount;
-        vertexBuffer = I4mOpenGLVertexBuffer.asDynamicBuffer(vertexBufferCount);
-        // 4 is passed alongside the count, in the same way as the 4 bytes per int used in
+        vertexBuffer = GlVertexBuffer.asDynamicBuffer(vertexBufferCount);
+        // Int indices, 4 bytes each, in the same way as the 4 bytes per int used in
         // updateBuffers.
-        indexBuffer = I4mOpenGLIndexBuffer.asDynamicBuffer(
+        indexBuffer = GlIndexBuffer.asDynamicBuffer(
                 indexBufferCount,
-                4
+                GlIndexBuffer.IndexType.INT
         );
     }
 
@@ -118,7 +122,7 @@ public class I4mModelCoverageMap extends I4mOpenGLModel {
             if ((newIndicesCount + indexBufferOffset) <= indexBufferCount) {
 
                 vertexBuffer.bind();
-                FloatBuffer floatBuffer = I4mBuffer.floatArrayToFloatBuffer(
+                FloatBuffer floatBuffer = BufferUtils.floatArrayToFloatBuffer(
                         newMesh.getVertices()
                 );
                 GLES20.glBufferSubData(
@@ -129,7 +133,7 @@ public class I4mModelCoverageMap extends I4mOpenGLModel {
                 );
 
                 indexBuffer.bind();
-                IntBuffer intBuffer = I4mBuffer.intArrayToIntBuffer(
+                IntBuffer intBuffer = BufferUtils.intArrayToIntBuffer(
                         newMesh.getIndices()
                 );
                 GLES20.glBufferSubData(

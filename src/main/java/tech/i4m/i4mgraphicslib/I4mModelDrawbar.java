@@ -4,6 +4,10 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
+import tech.i4m.i4mgraphicslib.rendering.common.BufferUtils;
+import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
+import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
+
 /**
  * I4mOpenGLModel a drawbar. The vertices are uploaded again on every draw
  * because they can be replaced at any time through setVertices.
@@ -20,10 +24,10 @@ public class I4mModelDrawbar extends I4mOpenGLModel {
     private static final float[] COLOUR_RGBA = {0, 0, 0, 1};
 
     public I4mModelDrawbar(I4mOpenGLShader shader) {
-        this.indexBuffer = I4mOpenGLIndexBuffer.asStaticBuffer(
+        this.indexBuffer = GlIndexBuffer.asStaticBuffer(
                 new short[] {0, 1, 2, 3}
         );
-        this.vertexBuffer = I4mOpenGLVertexBuffer.asDynamicBuffer(
+        this.vertexBuffer = GlVertexBuffer.asDynamicBuffer(
                 vertices.length
         );
         this.shader = shader;
@@ -46,7 +50,7 @@ public class I4mModelDrawbar extends I4mOpenGLModel {
 
         // Prepare the OpenGL coordinate data for processing.
         vertexBuffer.bind();
-        FloatBuffer floatBuffer = I4mBuffer.floatArrayToFloatBuffer(vertices);
+        FloatBuffer floatBuffer = BufferUtils.floatArrayToFloatBuffer(vertices);
         // 34962 is GL_ARRAY_BUFFER.
         GLES20.glBufferSubData(
                 34962,

@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
+import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
+
 /**
  * Draws a grid of lines on the scene, used to debug camera lookat vector,
  * scale etc.
@@ -31,8 +34,8 @@ public class I4mModelGrid extends I4mOpenGLModel {
     public I4mModelGrid(I4mOpenGLShader shader) {
         float[] vertices = calculateVertices();
         short[] indices = calculateIndices(calculateVertices().length);
-        indexBuffer = I4mOpenGLIndexBuffer.asStaticBuffer(indices);
-        vertexBuffer = I4mOpenGLVertexBuffer.asStaticBuffer(vertices);
+        indexBuffer = GlIndexBuffer.asStaticBuffer(indices);
+        vertexBuffer = GlVertexBuffer.asStaticBuffer(vertices);
         this.shader = shader;
     }
 
