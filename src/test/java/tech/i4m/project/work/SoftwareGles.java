@@ -14,6 +14,7 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,12 +123,12 @@ public class SoftwareGles {
 
     @Implementation
     protected static void glUniform4fv(int location, int count, float[] v, int offset) {
-        uniforms.put(location, java.util.Arrays.copyOfRange(v, offset, offset + 4));
+        uniforms.put(location, Arrays.copyOfRange(v, offset, offset + 4));
     }
 
     @Implementation
     protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] value, int offset) {
-        uniforms.put(location, java.util.Arrays.copyOfRange(value, offset, offset + 16));
+        uniforms.put(location, Arrays.copyOfRange(value, offset, offset + 16));
     }
 
     @Implementation
@@ -165,8 +166,8 @@ public class SoftwareGles {
         List<float[]> corners = new ArrayList<>();
         float[] world = new float[4];
         float[] clip = new float[4];
+        int[] corner = new int[3];
         for (int t = 0; t + 2 < count; t += 3) {
-            int[] corner = new int[3];
             for (int k = 0; k < 3; k++) {
                 int at = offset + (t + k) * (type == GLES20.GL_UNSIGNED_SHORT ? 2 : 4);
                 corner[k] = type == GLES20.GL_UNSIGNED_SHORT ? indices.getShort(at) & 0xffff : indices.getInt(at);
@@ -202,10 +203,7 @@ public class SoftwareGles {
             float[] src = draw[0];
             for (int i = 1; i < draw.length; i++) {
                 if (inside(draw[i], px, py)) {
-                    for (int c = 0; c < 4; c++) {
-                        float source = c < 3 ? src[c] : src[3];
-                        rgba[c] = source * src[3] + rgba[c] * (1 - src[3]);
-                    }
+                    for (int c = 0; c < 4; c++) rgba[c] = src[c] * src[3] + rgba[c] * (1 - src[3]);
                     break;
                 }
             }
