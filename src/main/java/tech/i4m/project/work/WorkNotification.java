@@ -1,8 +1,8 @@
 package tech.i4m.project.work;
 
 /**
- * An enum class for informing users, shown by WorkPopupManager below any alerts. No notification
- * is defined yet.
+ * An enum class for informing users; WorkPopupManager shows the active ones while no alert is
+ * active. No notification is defined yet.
  */
 public enum WorkNotification {
     ;
