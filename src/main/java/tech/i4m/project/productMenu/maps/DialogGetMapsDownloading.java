@@ -66,7 +66,7 @@ public class DialogGetMapsDownloading extends BaseActivity {
 
             OkHttpClient client = new OkHttpClient();
 
-            String postUrl = "https://maps-server.example/api/login";
+            String postUrl = System.getProperty("maps.server", "https://maps-server.example") + "/api/login";
 
             // build the post body
             FormBody.Builder formBuilder = new FormBody.Builder()
@@ -168,7 +168,7 @@ public class DialogGetMapsDownloading extends BaseActivity {
 
             OkHttpClient client = new OkHttpClient();
 
-            String postUrl = "https://maps-server.example/api/download";
+            String postUrl = System.getProperty("maps.server", "https://maps-server.example") + "/api/download";
 
             // build the post body
             FormBody.Builder formBuilder = new FormBody.Builder()
