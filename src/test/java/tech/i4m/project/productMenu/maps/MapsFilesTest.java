@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,7 +101,7 @@ public class MapsFilesTest {
         assertArrayEquals(names, ManualRateFileUtils.getDisplayFileNames(context));
 
         tapRow(list, 4);
-        assertEquals(null, shadowOf(select).getNextStartedActivity());
+        assertNull(shadowOf(select).getNextStartedActivity());
     }
 
     @Test
@@ -153,7 +155,7 @@ public class MapsFilesTest {
 
     @Test
     public void variableRateMaps_sampleMapKeepsItsName_otherMapsRenameAndDeleteCoverageByIndex() throws Exception {
-        VariableRateFileUtils.putDisplayFileNames(context, java.util.Arrays.asList("North Rate", "South Rate"));
+        VariableRateFileUtils.putDisplayFileNames(context, Arrays.asList("North Rate", "South Rate"));
         FileUtils.write(context, "rxRecordingFile2", "rows");
         FileUtils.write(context, "rxModelRecordingFile2", "model");
         SelectVariableRateMapsActivity select = Robolectric.buildActivity(SelectVariableRateMapsActivity.class).setup().get();
@@ -226,7 +228,30 @@ public class MapsFilesTest {
         varMore.findViewById(R.id.editMapsBtn).performClick();
         EditVariableRateMapsActivity variable = next(varMore, EditVariableRateMapsActivity.class);
         assertEquals(1, ((ListView) variable.findViewById(R.id.variableRateMapsListView)).getAdapter().getCount());
-        variable.findViewById(R.id.helpBtn).performClick();
-        next(variable, DialogEditVarRateMapsHelp.class);
+        variable.findViewById(R.id.moreBtn).performClick();
+        DialogEditVarRateMapsMoreMenu varEditMore = next(variable, DialogEditVarRateMapsMoreMenu.class);
+        varEditMore.findViewById(R.id.selectMapsBtn).performClick();
+        next(varEditMore, SelectVariableRateMapsActivity.class);
+        varMore.findViewById(R.id.downloadMapsBtn).performClick();
+        next(varMore, DialogGetMapsWarning.class);
+    }
+
+    @Test
+    public void helpPagesOpenFromTheMapsScreensAndScroll() {
+        Activity[] screens = {
+                Robolectric.buildActivity(SelectManualRateMapsActivity.class).setup().get(),
+                Robolectric.buildActivity(SelectVariableRateMapsActivity.class).setup().get(),
+                Robolectric.buildActivity(EditManualRateMapsActivity.class).setup().get(),
+                Robolectric.buildActivity(EditVariableRateMapsActivity.class).setup().get()};
+        Class<?>[] helps = {DialogSelectManRateMapsHelp.class, DialogSelectVarRateMapsHelp.class,
+                DialogEditManRateMapsHelp.class, DialogEditVarRateMapsHelp.class};
+        for (int i = 0; i < screens.length; i++) {
+            screens[i].findViewById(R.id.helpBtn).performClick();
+            Activity help = next(screens[i], helps[i].asSubclass(Activity.class));
+            help.findViewById(R.id.scrollViewArrowDown).performClick();
+            help.findViewById(R.id.scrollViewArrowUp).performClick();
+            help.findViewById(R.id.backBtn).performClick();
+            assertTrue(help.isFinishing());
+        }
     }
 }
