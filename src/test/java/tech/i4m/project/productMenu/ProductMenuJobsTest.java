@@ -49,7 +49,9 @@ import tech.i4m.project.productMenu.editProduct.DialogSelectProduct;
 import tech.i4m.project.productMenu.main.DialogEditJobHelp;
 import tech.i4m.project.productMenu.main.EditJobActivity;
 import tech.i4m.project.productMenu.main.MenuProductActivity;
+import tech.i4m.project.productMenu.maps.DialogEditMapsDeleteCoverageCurrentJob;
 import tech.i4m.project.productMenu.maps.SelectManualRateMapsActivity;
+import tech.i4m.project.productMenu.maps.SelectVariableRateMapsActivity;
 import tech.i4m.project.productMenu.setRates.DialogEnterManualRates;
 import tech.i4m.project.productMenu.setRates.DialogSetRates;
 import tech.i4m.project.udp.UdpServer;
@@ -214,12 +216,19 @@ public class ProductMenuJobsTest {
     }
 
     @Test
-    public void editJobHelpOpensAndCloses() {
+    public void editJobMenuLeadsToItsHelpAndTheMapsScreens() {
         final EditJobActivity job = tapAndOpen(menu.get(), R.id.productSummary, EditJobActivity.class);
         final DialogEditJobHelp help = tapAndOpen(job, R.id.helpBtn, DialogEditJobHelp.class);
         help.findViewById(R.id.scrollViewArrowDown).performClick();
         help.findViewById(R.id.backBtn).performClick();
         assertTrue(help.isFinishing());
         assertFalse(job.isFinishing());
+        tapAndOpen(job, R.id.editMapsBtnInfo, DialogEditMapsDeleteCoverageCurrentJob.class);
+        assertTrue(job.isFinishing());
+
+        final EditJobActivity again = tapAndOpen(menu.get(), R.id.editJobBtn, EditJobActivity.class);
+        final DialogSetRates setRates = tapAndOpen(again, R.id.rateBtnInfo, DialogSetRates.class);
+        tapAndOpen(setRates, R.id.variableRateMapsBtn, SelectVariableRateMapsActivity.class);
+        assertTrue(setRates.isFinishing());
     }
 }
