@@ -1,0 +1,161 @@
+package tech.i4m.project.machineMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import tech.i4m.project.R;
+import tech.i4m.project.ecu.EcuMachineData;
+import tech.i4m.project.ecu.EcuSettingsDataObserver;
+import tech.i4m.project.keyboard.KeyboardNumbers;
+import tech.i4m.project.udp.UdpRxHandlerSettings;
+import tech.i4m.project.utils.Globals;
+import tech.i4m.project.utils.PersistenceManager;
+
+/**
+ * Drives the machine menu's screens as a user does: a click on a real button, then the screen it
+ * started, set up from the app's own intent.
+ */
+final class MachineScreens {
+
+    private static final int[] DIGITS = {R.id.numbersBtn0, R.id.numbersBtn1, R.id.numbersBtn2,
+            R.id.numbersBtn3, R.id.numbersBtn4, R.id.numbersBtn5, R.id.numbersBtn6, R.id.numbersBtn7,
+            R.id.numbersBtn8, R.id.numbersBtn9};
+
+    private MachineScreens() {
+    }
+
+    /**
+     * The host's part, no settings yet, and the app's own mute on the connection warning, which is
+     * not under test here.
+     */
+    static void host() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Globals.ecuSettingsData = null;
+        PersistenceManager.putComsWarningDisabledTimeUtcMillis(app(), Long.MAX_VALUE);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The screen the last click started, set up from that click's intent. */
+    static <T extends Activity> ActivityController<T> opened(Class<T> screen) {
+        final Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " was not started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    static <T extends Activity> T click(Activity screen, int buttonId, Class<T> next) {
+        screen.findViewById(buttonId).performClick();
+        return opened(next).get();
+    }
+
+    /**
+     * Types on the numbers keyboard the last click opened (clearing what it was given first),
+     * presses Enter and hands the keyboard's result back to the screen that launched it.
+     */
+    static void type(Activity screen, String keys) {
+        final Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("keyboard was not started", intent);
+        assertEquals(KeyboardNumbers.class.getName(), intent.getComponent().getClassName());
+        final Activity keyboard = Robolectric.buildActivity(KeyboardNumbers.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        final String given = intent.getStringExtra("stringToEdit");
+        for (int i = 0; i < given.length(); i++) {
+            keyboard.findViewById(R.id.numbersBtnDelete).performClick();
+        }
+        for (final char key : keys.toCharArray()) {
+            final int id = key == '.' ? R.id.numbersBtnPoint : key == '-' ? R.id.numbersBtnNegative : DIGITS[key - '0'];
+            keyboard.findViewById(id).performClick();
+        }
+        keyboard.findViewById(R.id.numbersBtnEnter).performClick();
+        assertTrue("keyboard refused " + keys, keyboard.isFinishing());
+        shadowOf(screen).receiveResult(intent, shadowOf(keyboard).getResultCode(), shadowOf(keyboard).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A short tap: finger down, then up 100 ms later. */
+    static void tap(View view) {
+        final long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** A user's drag of the bar to a value: touch, move, lift. */
+    static void drag(SeekBar bar, int progress) {
+        final SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    /** A settings JSON through the handler the settings screens attach to the UDP server. */
+    static void feed(Activity screen, String json) {
+        final byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        new UdpRxHandlerSettings((EcuSettingsDataObserver) screen).handleUdpMessage(bytes, bytes.length);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Machine values of the last settings JSON the app took in. */
+    static EcuMachineData machine() {
+        return Globals.ecuSettingsData.getEcuMachineData();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static int textColor(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getCurrentTextColor();
+    }
+
+    static int rightIcon(Activity screen, int buttonId) {
+        return shadowOf(((TextView) screen.findViewById(buttonId)).getCompoundDrawables()[2]).getCreatedFromResId();
+    }
+
+    /** Runs what the UDP threads posted to the screens until the condition holds (15 s at most). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (Globals.ecuSettingsData != null && condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not within 15 s: " + what);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
