@@ -7,11 +7,16 @@ import static tech.i4m.project.machineMenu.MachineScreens.start;
 
 import android.app.Activity;
 
+import java.net.DatagramSocket;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tech.i4m.project.EcuStandInProcess;
 import tech.i4m.project.R;
 import tech.i4m.project.machineMenu.checks.ChecksBeltActivity;
 import tech.i4m.project.machineMenu.checks.ChecksBeltMotorActivity;
@@ -51,6 +56,18 @@ import tech.i4m.project.machineMenu.settings.SettingsSystemActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
+
+    private static DatagramSocket ecuOff;
+
+    @BeforeClass
+    public static void noEcu() throws Exception {
+        ecuOff = EcuStandInProcess.switchedOff();
+    }
+
+    @AfterClass
+    public static void closeEcu() {
+        ecuOff.close();
+    }
 
     @Before
     public void setUp() {

@@ -37,7 +37,7 @@ import tech.i4m.project.utils.PersistenceManager;
  * Drives the machine menu's screens as a user does: a click on a real button, then the screen it
  * started, set up from the app's own intent.
  */
-final class MachineScreens {
+public final class MachineScreens {
 
     private static final int[] DIGITS = {R.id.numbersBtn0, R.id.numbersBtn1, R.id.numbersBtn2,
             R.id.numbersBtn3, R.id.numbersBtn4, R.id.numbersBtn5, R.id.numbersBtn6, R.id.numbersBtn7,
@@ -46,33 +46,40 @@ final class MachineScreens {
     private MachineScreens() {
     }
 
+    private static boolean processLifecycleStarted;
+
     /**
      * The host's part, no settings yet, and the app's own mute on the connection warning, which is
-     * not under test here.
+     * not under test here. The process lifecycle is set going once per run: it outlives a test's
+     * application, and set going again it steps back to CREATED, which stops the app's UDP server
+     * (I4mApplication.onStop) with no start to follow.
      */
-    static void host() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    public static void host() {
+        if (!processLifecycleStarted) {
+            processLifecycleStarted = true;
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        }
         Globals.ecuSettingsData = null;
         PersistenceManager.putComsWarningDisabledTimeUtcMillis(app(), Long.MAX_VALUE);
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static <T extends Activity> T start(Class<T> screen) {
+    public static <T extends Activity> T start(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
     /** The screen the last click started, set up from that click's intent. */
-    static <T extends Activity> ActivityController<T> opened(Class<T> screen) {
+    public static <T extends Activity> ActivityController<T> opened(Class<T> screen) {
         final Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull(screen.getSimpleName() + " was not started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    static <T extends Activity> T click(Activity screen, int buttonId, Class<T> next) {
+    public static <T extends Activity> T click(Activity screen, int buttonId, Class<T> next) {
         screen.findViewById(buttonId).performClick();
         return opened(next).get();
     }
@@ -81,7 +88,7 @@ final class MachineScreens {
      * Types on the numbers keyboard the last click opened (clearing what it was given first),
      * presses Enter and hands the keyboard's result back to the screen that launched it.
      */
-    static void type(Activity screen, String keys) {
+    public static void type(Activity screen, String keys) {
         final Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("keyboard was not started", intent);
         assertEquals(KeyboardNumbers.class.getName(), intent.getComponent().getClassName());
@@ -97,19 +104,32 @@ final class MachineScreens {
         }
         keyboard.findViewById(R.id.numbersBtnEnter).performClick();
         assertTrue("keyboard refused " + keys, keyboard.isFinishing());
+        // ECU updates the screen took in while the keyboard was open come first, as on a device.
+        ShadowLooper.idleMainLooper();
         shadowOf(screen).receiveResult(intent, shadowOf(keyboard).getResultCode(), shadowOf(keyboard).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * As {@link #type(Activity, String)}, with the screen stopped while the keyboard covers it and
+     * restarted after it closes (the result comes back as the screen starts).
+     */
+    public static void type(ActivityController<? extends Activity> screen, String keys) {
+        screen.pause().stop();
+        type(screen.get(), keys);
+        screen.restart().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A short tap: finger down, then up 100 ms later. */
-    static void tap(View view) {
+    public static void tap(View view) {
         final long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** A user's drag of the bar to a value: touch, move, lift. */
-    static void drag(SeekBar bar, int progress) {
+    public static void drag(SeekBar bar, int progress) {
         final SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(progress);
@@ -117,31 +137,31 @@ final class MachineScreens {
     }
 
     /** A settings JSON through the handler the settings screens attach to the UDP server. */
-    static void feed(Activity screen, String json) {
+    public static void feed(Activity screen, String json) {
         final byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         new UdpRxHandlerSettings((EcuSettingsDataObserver) screen).handleUdpMessage(bytes, bytes.length);
         ShadowLooper.idleMainLooper();
     }
 
     /** Machine values of the last settings JSON the app took in. */
-    static EcuMachineData machine() {
+    public static EcuMachineData machine() {
         return Globals.ecuSettingsData.getEcuMachineData();
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static int textColor(Activity screen, int id) {
+    public static int textColor(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getCurrentTextColor();
     }
 
-    static int rightIcon(Activity screen, int buttonId) {
+    public static int rightIcon(Activity screen, int buttonId) {
         return shadowOf(((TextView) screen.findViewById(buttonId)).getCompoundDrawables()[2]).getCreatedFromResId();
     }
 
     /** Runs what the UDP threads posted to the screens until the condition holds (15 s at most). */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         final long end = System.currentTimeMillis() + 15_000;
         while (true) {
             ShadowLooper.idleMainLooper();

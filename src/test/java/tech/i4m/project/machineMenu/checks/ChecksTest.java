@@ -27,7 +27,6 @@ import tech.i4m.project.EcuStandInProcess;
 import tech.i4m.project.R;
 import tech.i4m.project.ecu.EcuCommandGenerator;
 import tech.i4m.project.infoMenu.help.DialogDone;
-import tech.i4m.project.infoMenu.help.DialogScrollPage;
 import tech.i4m.project.machineMenu.main.MenuMachineActivity;
 import tech.i4m.project.udp.UdpClient;
 
@@ -72,20 +71,23 @@ public class ChecksTest {
         assertEquals("4", text(table, R.id.quickChecksBeltSensorCal));
         assertEquals("Caution quite low (maybe OK)", text(table, R.id.quickChecksBeltSensorCalInfo));
         assertEquals(red, textColor(table, R.id.quickChecksBeltSensorCalInfo));
-        click(table, R.id.pageBtn, DialogScrollPage.class);
     }
 
     @Test
     public void beltSpreadingTest() {
-        final ChecksBeltActivity belt = click(openFullChecks(), R.id.beltBtn, ChecksBeltActivity.class);
-        belt.findViewById(R.id.spreadingTestBtn).performClick();
+        openFullChecks().findViewById(R.id.beltBtn).performClick();
+        final ActivityController<ChecksBeltActivity> belt = opened(ChecksBeltActivity.class);
+        belt.get().findViewById(R.id.spreadingTestBtn).performClick();
+        belt.pause();
         final ActivityController<ChecksBeltSpreadingActivity> controller = opened(ChecksBeltSpreadingActivity.class);
+        belt.stop();
         final ChecksBeltSpreadingActivity spreading = controller.get();
 
+        // The keyboards cover the test, which goes on running under them.
         spreading.findViewById(R.id.rateTextInputContainer).performClick();
-        type(spreading, "120");
+        type(controller, "120");
         spreading.findViewById(R.id.speedTextInputContainer).performClick();
-        type(spreading, "12.5");
+        type(controller, "12.5");
         waitFor("rate and speed from the ECU", () -> machine().getTargetRateKgFlt() == 120
                 && machine().getManualGroundSpeedMmPerSec() == 3472
                 && text(spreading, R.id.speedTextInput).equals("12.5 km/h"));
@@ -99,7 +101,9 @@ public class ChecksTest {
 
         spreading.findViewById(R.id.backBtn).performClick();
         assertTrue(spreading.isFinishing());
-        controller.pause().stop();
+        controller.pause();
+        belt.restart().resume();
+        controller.stop();
         waitFor("test cancelled on leaving", () -> (machine().getCpuToWifiFlags() & 1) == 0);
     }
 
@@ -147,16 +151,18 @@ public class ChecksTest {
         door.findViewById(R.id.closeDoorBtn).performClick();
         waitFor("door closing", () -> text(door, R.id.checksDoorState).equals("Closing"));
 
+        UdpClient.send(EcuCommandGenerator.cmdToggleActuatorInstalled());
+        waitFor("no actuator", () -> door.findViewById(R.id.actuatorNotInstalledTextView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, door.findViewById(R.id.doorChecksLinearLayout).getVisibility());
+        UdpClient.send(EcuCommandGenerator.cmdToggleActuatorInstalled());
+        waitFor("actuator back", () -> door.findViewById(R.id.doorChecksLinearLayout).getVisibility() == View.VISIBLE);
+
         final DialogResetDoorActuator reset = click(door, R.id.resetActuatorBtn, DialogResetDoorActuator.class);
         reset.findViewById(R.id.backBtn).performClick();
         assertTrue(reset.isFinishing());
         final DialogCalDoorHeight cal = click(door, R.id.calDoorSensorBtn, DialogCalDoorHeight.class);
         click(cal, R.id.calBtn, DialogDone.class);
         assertTrue(cal.isFinishing());
-
-        UdpClient.send(EcuCommandGenerator.cmdToggleActuatorInstalled());
-        waitFor("no actuator", () -> door.findViewById(R.id.actuatorNotInstalledTextView).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, door.findViewById(R.id.doorChecksLinearLayout).getVisibility());
     }
 
     @Test

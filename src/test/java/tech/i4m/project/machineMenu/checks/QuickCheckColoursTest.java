@@ -8,11 +8,16 @@ import static tech.i4m.project.machineMenu.MachineScreens.start;
 import static tech.i4m.project.machineMenu.MachineScreens.text;
 import static tech.i4m.project.machineMenu.MachineScreens.textColor;
 
+import java.net.DatagramSocket;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tech.i4m.project.EcuStandInProcess;
 import tech.i4m.project.R;
 
 /**
@@ -27,6 +32,18 @@ public class QuickCheckColoursTest {
             R.id.quickChecksRollerDiameterInfo, R.id.quickChecksBeltSensorCalInfo, R.id.quickChecksGpsSpeedInfo,
             R.id.quickChecksHectareFactorInfo, R.id.quickChecksBeltMotorSettingsInfo,
             R.id.quickChecksPowerSupplyInfo};
+
+    private static DatagramSocket ecuOff;
+
+    @BeforeClass
+    public static void noEcu() throws Exception {
+        ecuOff = EcuStandInProcess.switchedOff();
+    }
+
+    @AfterClass
+    public static void closeEcu() {
+        ecuOff.close();
+    }
 
     @Before
     public void setUp() {

@@ -65,6 +65,9 @@ public class DialogCleanoutTest {
         cleanout.findViewById(R.id.doneBtn).performClick();
         assertTrue(cleanout.isFinishing());
         controller.pause().stop();
+        // The next screen that listens to the ECU sees the belt stopped.
+        start(MenuMachineActivity.class).findViewById(R.id.cleanoutBtn).performClick();
+        opened(DialogCleanout.class);
         waitFor("belt back to 0 on leaving", () -> machine().getManualBeltCommand() == 0);
     }
 }

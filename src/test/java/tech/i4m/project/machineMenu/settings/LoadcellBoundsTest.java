@@ -16,11 +16,16 @@ import static tech.i4m.project.machineMenu.MachineScreens.textColor;
 import android.content.Intent;
 import android.widget.Button;
 
+import java.net.DatagramSocket;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tech.i4m.project.EcuStandInProcess;
 import tech.i4m.project.R;
 import tech.i4m.project.infoMenu.help.DialogDone;
 import tech.i4m.project.machineMenu.checks.ChecksLoadcellsActivity;
@@ -30,6 +35,18 @@ import tech.i4m.project.machineMenu.checks.ChecksLoadcellsActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadcellBoundsTest {
+
+    private static DatagramSocket ecuOff;
+
+    @BeforeClass
+    public static void noEcu() throws Exception {
+        ecuOff = EcuStandInProcess.switchedOff();
+    }
+
+    @AfterClass
+    public static void closeEcu() {
+        ecuOff.close();
+    }
 
     @Before
     public void setUp() {

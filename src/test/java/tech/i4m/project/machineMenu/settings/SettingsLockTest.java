@@ -10,11 +10,16 @@ import static tech.i4m.project.machineMenu.MachineScreens.opened;
 import static tech.i4m.project.machineMenu.MachineScreens.start;
 import static tech.i4m.project.machineMenu.MachineScreens.tap;
 
+import java.net.DatagramSocket;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tech.i4m.project.EcuStandInProcess;
 import tech.i4m.project.R;
 import tech.i4m.project.keyboard.KeyboardNumbers;
 import tech.i4m.project.utils.PersistenceManager;
@@ -27,6 +32,18 @@ import tech.i4m.project.utils.SettingsUtils;
 public class SettingsLockTest {
 
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;
+
+    private static DatagramSocket ecuOff;
+
+    @BeforeClass
+    public static void noEcu() throws Exception {
+        ecuOff = EcuStandInProcess.switchedOff();
+    }
+
+    @AfterClass
+    public static void closeEcu() {
+        ecuOff.close();
+    }
 
     @Before
     public void setUp() {
