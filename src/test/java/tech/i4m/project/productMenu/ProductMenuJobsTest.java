@@ -3,19 +3,18 @@ package tech.i4m.project.productMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static tech.i4m.project.productMenu.ProductScreens.open;
-import static tech.i4m.project.productMenu.ProductScreens.tap;
-import static tech.i4m.project.productMenu.ProductScreens.tapAndOpen;
-import static tech.i4m.project.productMenu.ProductScreens.text;
+import static tech.i4m.project.machineMenu.MachineScreens.click;
+import static tech.i4m.project.machineMenu.MachineScreens.host;
+import static tech.i4m.project.machineMenu.MachineScreens.opened;
+import static tech.i4m.project.machineMenu.MachineScreens.tap;
+import static tech.i4m.project.machineMenu.MachineScreens.text;
+import static tech.i4m.project.machineMenu.MachineScreens.waitFor;
 import static tech.i4m.project.productMenu.ProductScreens.type;
-import static tech.i4m.project.productMenu.ProductScreens.waitFor;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +54,6 @@ import tech.i4m.project.productMenu.maps.SelectVariableRateMapsActivity;
 import tech.i4m.project.productMenu.setRates.DialogEnterManualRates;
 import tech.i4m.project.productMenu.setRates.DialogSetRates;
 import tech.i4m.project.udp.UdpServer;
-import tech.i4m.project.utils.Globals;
 
 /**
  * Each product job from the product menu's summary, against the ECU stand-in: the screens send
@@ -69,9 +67,8 @@ public class ProductMenuJobsTest {
 
     @Before
     public void startEcuAndSummary() throws Exception {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Globals.ecuSettingsData = null;
-        // As at the app's start; a previous test's end stopped the server.
+        host();
+        // As at the app's start: an earlier test class may have left the app's UDP server stopped.
         UdpServer.getInstance().start();
         ecu = EcuStandInProcess.start();
         menu = Robolectric.buildActivity(MenuProductActivity.class).setup();
@@ -93,13 +90,13 @@ public class ProductMenuJobsTest {
     }
 
     private DialogEditProduct editProduct() {
-        final EditJobActivity job = tapAndOpen(menu.get(), R.id.editJobBtn, EditJobActivity.class);
-        return tapAndOpen(job, R.id.editProductBtnInfo, DialogEditProduct.class);
+        final EditJobActivity job = click(menu.get(), R.id.editJobBtn, EditJobActivity.class);
+        return click(job, R.id.editProductBtnInfo, DialogEditProduct.class);
     }
 
     private DialogProductCalFactor calFactorMenu() {
-        final DialogEditThisProduct thisProduct = tapAndOpen(editProduct(), R.id.editThisProductBtn, DialogEditThisProduct.class);
-        return tapAndOpen(thisProduct, R.id.calFactorBtn, DialogProductCalFactor.class);
+        final DialogEditThisProduct thisProduct = click(editProduct(), R.id.editThisProductBtn, DialogEditThisProduct.class);
+        return click(thisProduct, R.id.calFactorBtn, DialogProductCalFactor.class);
     }
 
     private static boolean enabled(Activity dialog, int buttonId) {
@@ -108,17 +105,17 @@ public class ProductMenuJobsTest {
 
     @Test
     public void editThisProductRenamesAndSetsWidthAndDoorHeight() {
-        final DialogEditThisProduct thisProduct = tapAndOpen(editProduct(), R.id.editThisProductBtn, DialogEditThisProduct.class);
-        final DialogEditProductName name = tapAndOpen(thisProduct, R.id.editProductInfoBtn, DialogEditProductName.class);
+        final DialogEditThisProduct thisProduct = click(editProduct(), R.id.editThisProductBtn, DialogEditThisProduct.class);
+        final DialogEditProductName name = click(thisProduct, R.id.editProductInfoBtn, DialogEditProductName.class);
         waitFor("the name", () -> text(name, R.id.nameEditText).equals("Urea"));
         type(name, R.id.nameEditText, "gypsum");
-        final DialogEditProductWidth width = tapAndOpen(name, R.id.saveBtn, DialogEditProductWidth.class);
+        final DialogEditProductWidth width = click(name, R.id.saveBtn, DialogEditProductWidth.class);
         waitFor("the width", () -> text(width, R.id.widthEditText).equals("24 m"));
         type(width, R.id.widthEditText, "12.5");
-        final DialogEditProductDoorHeight door = tapAndOpen(width, R.id.saveBtn, DialogEditProductDoorHeight.class);
+        final DialogEditProductDoorHeight door = click(width, R.id.saveBtn, DialogEditProductDoorHeight.class);
         waitFor("the door height", () -> text(door, R.id.doorHeightEditText).equals("100 mm"));
         type(door, R.id.doorHeightEditText, "150");
-        tapAndOpen(door, R.id.saveBtn, DialogDone.class);
+        click(door, R.id.saveBtn, DialogDone.class);
 
         backToSummary();
         waitFor("the renamed product", () -> summary(R.id.productNameText).equals("gypsum")
@@ -127,7 +124,7 @@ public class ProductMenuJobsTest {
 
     @Test
     public void selectsAnotherProductFromTheEcuList() {
-        final DialogSelectProduct select = tapAndOpen(editProduct(), R.id.differentProductBtn, DialogSelectProduct.class);
+        final DialogSelectProduct select = click(editProduct(), R.id.differentProductBtn, DialogSelectProduct.class);
         final ListView list = select.findViewById(R.id.productsListView);
         waitFor("the product list", () -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
         assertEquals("Potash", list.getAdapter().getItem(2));
@@ -140,11 +137,11 @@ public class ProductMenuJobsTest {
 
     @Test
     public void typedCalFactorGoesToTheEcu() {
-        final DialogEditProductCalFactor cal = tapAndOpen(calFactorMenu(), R.id.editCalBtn, DialogEditProductCalFactor.class);
+        final DialogEditProductCalFactor cal = click(calFactorMenu(), R.id.editCalBtn, DialogEditProductCalFactor.class);
         waitFor("the cal factor", () -> !text(cal, R.id.calFactorEditText).isEmpty());
         type(cal, R.id.calFactorEditText, "1234.5");
         // The stand-in has loadcells, so auto-calibration is offered next.
-        tapAndOpen(cal, R.id.saveBtn, DialogAutoCal.class);
+        click(cal, R.id.saveBtn, DialogAutoCal.class);
 
         backToSummary();
         waitFor("the new cal factor", () -> summary(R.id.productCalFactorText).equals("1234.5"));
@@ -152,31 +149,31 @@ public class ProductMenuJobsTest {
 
     @Test
     public void manualCalibrationWithLoadcellsSavesTheResult() {
-        final DialogManualCalIntro intro = tapAndOpen(calFactorMenu(), R.id.manualCalBtn, DialogManualCalIntro.class);
-        tapAndOpen(intro, R.id.helpBtn, DialogManualCalHelp.class);
-        final DialogManualCalSpeedRate speedRate = tapAndOpen(intro, R.id.nextBtn, DialogManualCalSpeedRate.class);
+        final DialogManualCalIntro intro = click(calFactorMenu(), R.id.manualCalBtn, DialogManualCalIntro.class);
+        click(intro, R.id.helpBtn, DialogManualCalHelp.class);
+        final DialogManualCalSpeedRate speedRate = click(intro, R.id.nextBtn, DialogManualCalSpeedRate.class);
         waitFor("the ECU's rate", () -> text(speedRate, R.id.rateTextInput).endsWith("kg/ha"));
         type(speedRate, R.id.rateTextInputContainer, "5000");
         type(speedRate, R.id.speedTextInputContainer, "20");
-        tap(speedRate, R.id.nextBtn);
+        tap(speedRate.findViewById(R.id.nextBtn));
 
-        final DialogManualCalRunBelt runBelt = open(DialogManualCalRunBelt.class);
+        final DialogManualCalRunBelt runBelt = opened(DialogManualCalRunBelt.class).get();
         waitFor("the loadcell output", () -> text(runBelt, R.id.outputCounterTextView).equals("Loadcell output  0 kg"));
         runBelt.findViewById(R.id.beltOnOffBtn).performClick();
         waitFor("a sample of 20 kg", () -> Integer.parseInt(text(runBelt, R.id.outputCounterTextView).replaceAll("\\D", "")) >= 20);
         runBelt.findViewById(R.id.beltOnOffBtn).performClick();
         waitFor("the belt stopped", () -> enabled(runBelt, R.id.nextBtn));
-        tap(runBelt, R.id.nextBtn);
+        tap(runBelt.findViewById(R.id.nextBtn));
 
-        final DialogManualCalCleanSpinners clean = open(DialogManualCalCleanSpinners.class);
+        final DialogManualCalCleanSpinners clean = opened(DialogManualCalCleanSpinners.class).get();
         waitFor("the ECU's settings", () -> enabled(clean, R.id.nextBtn));
-        tap(clean, R.id.nextBtn);
+        tap(clean.findViewById(R.id.nextBtn));
 
-        final DialogManualCalSaveResultLoadcells result = open(DialogManualCalSaveResultLoadcells.class);
+        final DialogManualCalSaveResultLoadcells result = opened(DialogManualCalSaveResultLoadcells.class).get();
         waitFor("a valid result", () -> enabled(result, R.id.saveBtn));
         final double newCal = Double.parseDouble(text(result, R.id.newCalTextView).replace("New cal  ", ""));
-        tap(result, R.id.saveBtn);
-        final DialogManualCalDone done = open(DialogManualCalDone.class);
+        tap(result.findViewById(R.id.saveBtn));
+        final DialogManualCalDone done = opened(DialogManualCalDone.class).get();
         done.findViewById(R.id.doneBtn).performClick();
         assertTrue(done.isFinishing());
 
@@ -187,12 +184,12 @@ public class ProductMenuJobsTest {
 
     @Test
     public void autoCalibrationTurnsOnWithItsSampleSize() {
-        final DialogAutoCal autoCal = tapAndOpen(calFactorMenu(), R.id.autoCalBtn, DialogAutoCal.class);
+        final DialogAutoCal autoCal = click(calFactorMenu(), R.id.autoCalBtn, DialogAutoCal.class);
         waitFor("the loadcells panel", () -> autoCal.findViewById(R.id.hasLoadcellsLinearLayout).getVisibility() == View.VISIBLE);
-        final DialogAutoCalInfo info = tapAndOpen(autoCal, R.id.autoCalInfoBtn, DialogAutoCalInfo.class);
+        final DialogAutoCalInfo info = click(autoCal, R.id.autoCalInfoBtn, DialogAutoCalInfo.class);
         info.findViewById(R.id.okBtn).performClick();
-        final DialogAutoCalSettings settings = tapAndOpen(autoCal, R.id.yesBtn, DialogAutoCalSettings.class);
-        tapAndOpen(settings, R.id.doneBtn, DialogDone.class);
+        final DialogAutoCalSettings settings = click(autoCal, R.id.yesBtn, DialogAutoCalSettings.class);
+        click(settings, R.id.doneBtn, DialogDone.class);
 
         backToSummary();
         assertEquals("on", summary(R.id.productAutoCalibrateText));
@@ -200,16 +197,16 @@ public class ProductMenuJobsTest {
 
     @Test
     public void setsUpToThreeManualRates() {
-        final EditJobActivity job = tapAndOpen(menu.get(), R.id.editJobBtn, EditJobActivity.class);
-        final DialogSetRates setRates = tapAndOpen(job, R.id.rateBtnInfo, DialogSetRates.class);
-        final DialogEnterManualRates rates = tapAndOpen(setRates, R.id.manualRatesBtn, DialogEnterManualRates.class);
+        final EditJobActivity job = click(menu.get(), R.id.editJobBtn, EditJobActivity.class);
+        final DialogSetRates setRates = click(job, R.id.rateBtnInfo, DialogSetRates.class);
+        final DialogEnterManualRates rates = click(setRates, R.id.manualRatesBtn, DialogEnterManualRates.class);
         assertEquals("50 kg/ha", text(rates, R.id.rate1EditText));
         type(rates, R.id.rate1EditText, "120");
         type(rates, R.id.rate2EditText, "90");
         type(rates, R.id.rate3EditText, "80");
         rates.findViewById(R.id.rate2Delete).performClick();
         assertEquals("", text(rates, R.id.rate2EditText));
-        tapAndOpen(rates, R.id.nextBtn, SelectManualRateMapsActivity.class);
+        click(rates, R.id.nextBtn, SelectManualRateMapsActivity.class);
 
         backToSummary();
         assertEquals("Manual rates  120 \u2027 80 kg/ha", summary(R.id.productRateText));
@@ -217,18 +214,18 @@ public class ProductMenuJobsTest {
 
     @Test
     public void editJobMenuLeadsToItsHelpAndTheMapsScreens() {
-        final EditJobActivity job = tapAndOpen(menu.get(), R.id.productSummary, EditJobActivity.class);
-        final DialogEditJobHelp help = tapAndOpen(job, R.id.helpBtn, DialogEditJobHelp.class);
+        final EditJobActivity job = click(menu.get(), R.id.productSummary, EditJobActivity.class);
+        final DialogEditJobHelp help = click(job, R.id.helpBtn, DialogEditJobHelp.class);
         help.findViewById(R.id.scrollViewArrowDown).performClick();
         help.findViewById(R.id.backBtn).performClick();
         assertTrue(help.isFinishing());
         assertFalse(job.isFinishing());
-        tapAndOpen(job, R.id.editMapsBtnInfo, DialogEditMapsDeleteCoverageCurrentJob.class);
+        click(job, R.id.editMapsBtnInfo, DialogEditMapsDeleteCoverageCurrentJob.class);
         assertTrue(job.isFinishing());
 
-        final EditJobActivity again = tapAndOpen(menu.get(), R.id.editJobBtn, EditJobActivity.class);
-        final DialogSetRates setRates = tapAndOpen(again, R.id.rateBtnInfo, DialogSetRates.class);
-        tapAndOpen(setRates, R.id.variableRateMapsBtn, SelectVariableRateMapsActivity.class);
+        final EditJobActivity again = click(menu.get(), R.id.editJobBtn, EditJobActivity.class);
+        final DialogSetRates setRates = click(again, R.id.rateBtnInfo, DialogSetRates.class);
+        click(setRates, R.id.variableRateMapsBtn, SelectVariableRateMapsActivity.class);
         assertTrue(setRates.isFinishing());
     }
 }

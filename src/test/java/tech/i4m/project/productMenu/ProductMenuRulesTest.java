@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tech.i4m.project.productMenu.ProductScreens.keyboardIntent;
-import static tech.i4m.project.productMenu.ProductScreens.open;
-import static tech.i4m.project.productMenu.ProductScreens.tap;
-import static tech.i4m.project.productMenu.ProductScreens.text;
+import static tech.i4m.project.machineMenu.MachineScreens.app;
+import static tech.i4m.project.machineMenu.MachineScreens.drag;
+import static tech.i4m.project.machineMenu.MachineScreens.host;
+import static tech.i4m.project.machineMenu.MachineScreens.opened;
+import static tech.i4m.project.machineMenu.MachineScreens.start;
+import static tech.i4m.project.machineMenu.MachineScreens.tap;
+import static tech.i4m.project.machineMenu.MachineScreens.text;
 import static tech.i4m.project.productMenu.ProductScreens.type;
 
 import android.app.Activity;
@@ -16,23 +19,17 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import tech.i4m.project.EcuStandInProcess;
 import tech.i4m.project.R;
@@ -60,7 +57,7 @@ public class ProductMenuRulesTest {
 
     @Before
     public void switchOffEcu() throws Exception {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        host();
         ecu = EcuStandInProcess.switchedOff();
         ecu.setSoTimeout(1000);
     }
@@ -105,21 +102,21 @@ public class ProductMenuRulesTest {
     @Test
     public void manualCalResultIsOldCalTimesMeasuredOverEstimatedKg() throws Exception {
         // Loadcells: 2000 kg in the hopper at the start, 1700 kg now, 250 kg expected.
-        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+        app().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
                 .putInt("calSampleStartLcKg", 2000).commit();
         ecuSettings(1000, 250, 1700, 1);
-        final Activity loadcells = Robolectric.buildActivity(DialogManualCalSaveResultLoadcells.class).setup().get();
+        final Activity loadcells = start(DialogManualCalSaveResultLoadcells.class);
         assertEquals("Loadcell output  300 kg", text(loadcells, R.id.loadcellCounterTextView));
         assertEquals("Old cal  1000", text(loadcells, R.id.oldCalTextView));
         assertEquals("New cal  1200", text(loadcells, R.id.newCalTextView));
         assertEquals("Calibration result OK", text(loadcells, R.id.calResultTextView));
-        tap(loadcells, R.id.saveBtn);
+        tap(loadcells.findViewById(R.id.saveBtn));
         assertEquals("{\"command\":43,\"data\":{\"productPointer\":0,\"productCalDbl\":1200}}", nextCommand());
-        open(DialogManualCalDone.class);
+        opened(DialogManualCalDone.class);
 
         // Weighed: 400 kg expected; 150 kg is a small sample, 2500 kg a result past 5000.
         ecuSettings(1000, 400, 0, 0);
-        final Activity measured = Robolectric.buildActivity(DialogManualCalSaveResultMeasured.class).setup().get();
+        final Activity measured = start(DialogManualCalSaveResultMeasured.class);
         type(measured, R.id.actualKgTextInputContainer, "150");
         assertEquals("New cal  375", text(measured, R.id.newCalTextView));
         assertEquals("Calibration result OK\nLess than 200kg output (kinda dodgy)", text(measured, R.id.calResultTextView));
@@ -127,20 +124,19 @@ public class ProductMenuRulesTest {
         assertEquals("New cal  6250", text(measured, R.id.newCalTextView));
         assertEquals("Calibration error - result is huge\nTap help below", text(measured, R.id.calResultTextView));
         assertFalse(saveEnabled(measured));
-        tap(measured, R.id.saveBtn);
+        tap(measured.findViewById(R.id.saveBtn));
         assertFalse(measured.isFinishing());
         type(measured, R.id.actualKgTextInputContainer, "500");
         assertTrue(saveEnabled(measured));
-        tap(measured, R.id.saveBtn);
+        tap(measured.findViewById(R.id.saveBtn));
         assertEquals("{\"command\":43,\"data\":{\"productPointer\":0,\"productCalDbl\":1250}}", nextCommand());
         assertTrue(measured.isFinishing());
     }
 
-    /** Opens the screen, taps the field and returns the keyboard it opened. */
+    /** Opens the screen, taps the field and returns the keyboard it started. */
     private static Intent keyboardOf(Class<? extends Activity> screen, int fieldId) {
-        final Activity activity = Robolectric.buildActivity(screen).setup().get();
-        activity.findViewById(fieldId).performClick();
-        return keyboardIntent(activity);
+        start(screen).findViewById(fieldId).performClick();
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     private static void assertNumbers(Intent keyboard, double min, double max, int decimals) {
@@ -174,11 +170,10 @@ public class ProductMenuRulesTest {
         final int[] gauges = {R.drawable.gauge_rate_low, R.drawable.gauge_rate_low, R.drawable.gauge_rate_low,
                 R.drawable.gauge_rate_high, R.drawable.gauge_rate_high};
         for (int step = 0; step < sizes.length; step++) {
-            final Activity settings = Robolectric.buildActivity(DialogAutoCalSettings.class).setup().get();
+            final Activity settings = start(DialogAutoCalSettings.class);
             final SeekBar seekBar = settings.findViewById(R.id.calSampleSizeSeekbar);
             assertEquals(sizes.length - 1, seekBar.getMax());
-            seekBar.setProgress(step);
-            shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+            drag(seekBar, step);
             assertEquals("Choose the cal sample kg  =  " + sizes[step] + " kg", text(settings, R.id.calSampleSizeText1));
             final ImageView gauge = settings.findViewById(R.id.calSampleSizeImageView);
             assertEquals(gauges[step], shadowOf(gauge.getDrawable()).getCreatedFromResId());
@@ -186,7 +181,7 @@ public class ProductMenuRulesTest {
                     .getInt("autoCalSampleSizeKg", 0));
 
             // Opened again, the seekbar and its text stand at the stored size.
-            final Activity again = Robolectric.buildActivity(DialogAutoCalSettings.class).setup().get();
+            final Activity again = start(DialogAutoCalSettings.class);
             assertEquals(step, ((SeekBar) again.findViewById(R.id.calSampleSizeSeekbar)).getProgress());
             assertEquals("Choose the cal sample kg  =  " + sizes[step] + " kg", text(again, R.id.calSampleSizeText1));
         }
