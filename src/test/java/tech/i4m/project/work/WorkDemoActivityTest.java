@@ -1,78 +1,102 @@
 package tech.i4m.project.work;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tech.i4m.project.work.WorkScreens.open;
+import static tech.i4m.project.work.WorkScreens.opened;
+import static tech.i4m.project.work.WorkScreens.text;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-
+import org.junit.AfterClass;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
+import java.net.DatagramSocket;
 
+import tech.i4m.i4mglimplementationlib.I4mGLSceneStandard;
+import tech.i4m.i4mgraphicslib.I4mGLBoundingBox;
+import tech.i4m.project.EcuStandInProcess;
 import tech.i4m.project.R;
 
 /**
- * The two demos, which run without an ECU: the sample coverage and the bundled rate map, drawn by
- * the host's GL thread.
+ * The two demos, opened from the waiting-for-GPS dialogs while no ECU answers: the sample
+ * coverage and the bundled rate map (res/raw/worldmapsmall), drawn by the host's GL thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoftwareGles.class)
 public class WorkDemoActivityTest {
 
-    /** Starts the screen's renderer as the GL thread would and draws a frame. */
-    private static GLSurfaceView.Renderer draw(Activity demo) {
-        GLSurfaceView view = demo.findViewById(R.id.myView);
-        GLSurfaceView.Renderer renderer = GlHost.rendererOf(view);
-        GlHost.start(renderer, view.getWidth(), view.getHeight());
-        GlHost.frame(renderer);
-        return renderer;
+    private static final double METRE = 1 / 111195.0;
+
+    private static DatagramSocket ecuOff;
+
+    @BeforeClass
+    public static void noEcu() throws Exception {
+        ecuOff = EcuStandInProcess.switchedOff();
+    }
+
+    @AfterClass
+    public static void closeEcu() {
+        ecuOff.close();
+    }
+
+    @After
+    public void closeScreens() {
+        WorkScreens.closeScreens();
+    }
+
+    @Before
+    public void host() {
+        WorkScreens.host();
+    }
+
+    /** Starts the demo's renderer as the GL thread would, draws a frame, and gives its scene. */
+    private static I4mGLSceneStandard draw(Activity demo) {
+        GlHost.start(GlHost.rendererOf(demo.findViewById(R.id.myView)), GlHost.WIDTH, GlHost.HEIGHT);
+        GlHost.frame(GlHost.rendererOf(demo.findViewById(R.id.myView)));
+        return ReflectionHelpers.getField(demo, "scene");
     }
 
     @Test
-    public void manualRateDemoDrawsTheSampleCoverageAndItsMenuOpensHelp() {
-        FragmentActivity demo = Robolectric.buildActivity(WorkDemoManualRateActivity.class).setup().get();
-        GLSurfaceView view = demo.findViewById(R.id.myView);
-        draw(demo);
-        // The map view frames the sample's five lanes; the middle one runs through the centre.
-        int[] centre = SoftwareGles.pixel(view.getWidth() / 2, view.getHeight() / 2);
-        assertArrayEquals(new int[]{128, 218, 255}, Arrays.copyOf(centre, 3));
+    public void manualRateDemoDrawsTheSampleCoverageAndCyclesItsRates() {
+        final Activity waiting = open(DialogWorkWaitingForGpsManualRate.class, null).get();
+        waiting.findViewById(R.id.demoBtn).performClick();
+        assertTrue(waiting.isFinishing());
+        final WorkDemoManualRateActivity demo = opened(WorkDemoManualRateActivity.class).get();
+        final I4mGLSceneStandard scene = draw(demo);
 
-        demo.findViewById(R.id.wsMenuButton).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog menu = ((DialogFragment) demo.getSupportFragmentManager().findFragmentByTag("WorkMenuDialogFragment")).getDialog();
-        menu.findViewById(R.id.wsmHelpButton).performClick();
-        assertEquals(WorkHelpActivity.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(scene.getCoverageModelData().getCoverageModelMesh().getVerticesArrayIndex() > 0);
+        assertEquals("This is a demo", text(demo, R.id.wsPopupTextView));
+        assertEquals("50", text(demo, R.id.wsControlValueButton));
+        for (String rate : new String[]{"100", "150", "50"}) {
+            demo.findViewById(R.id.wsControlValueButton).performClick();
+            assertEquals(rate, text(demo, R.id.wsControlValueButton));
+        }
     }
 
     @Test
-    public void variableRateDemoShowsTheRateOfATappedZone() {
-        Activity demo = Robolectric.buildActivity(WorkDemoVariableRateActivity.class).setup().get();
-        GLSurfaceView view = demo.findViewById(R.id.myView);
-        GLSurfaceView.Renderer renderer = draw(demo);
+    public void variableRateDemoLaysOutTheBundledMapAndTheDialogCancels() {
+        final Activity cancelled = open(DialogWorkWaitingForGpsSampleMap.class, null).get();
+        cancelled.findViewById(R.id.cancelBtn).performClick();
+        assertTrue(cancelled.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        // A tap on the east half of the map, the 100 kg/ha zone; the rate is read on the next frame.
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() * 0.75f;
-        float y = view.getHeight() * 0.5f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        GlHost.frame(renderer);
-        ShadowLooper.idleMainLooper();
+        final Activity waiting = open(DialogWorkWaitingForGpsSampleMap.class, null).get();
+        waiting.findViewById(R.id.demoBtn).performClick();
+        final WorkDemoVariableRateActivity demo = opened(WorkDemoVariableRateActivity.class).get();
+        final I4mGLSceneStandard scene = draw(demo);
 
-        assertEquals("100 kg/ha", ((TextView) demo.findViewById(R.id.wsControlValueTextView)).getText().toString());
+        // Two zones side by side, 0.004° of longitude by 0.002° of latitude at 33° S.
+        final I4mGLBoundingBox box = ReflectionHelpers.getField(scene, "mapModelBoundingBox");
+        assertEquals(373, (box.getMaxX() - box.getMinX()) / METRE, 1);
+        assertEquals(222, (box.getMaxY() - box.getMinY()) / METRE, 1);
     }
 }

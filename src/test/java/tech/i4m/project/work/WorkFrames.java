@@ -35,4 +35,15 @@ final class WorkFrames {
                 .putFloat(1f)
                 .array();
     }
+
+    /** The frame with the int at a byte offset replaced, or the float for a Float value. */
+    static byte[] with(byte[] frame, int offset, Number value) {
+        final ByteBuffer buffer = ByteBuffer.wrap(frame).order(ByteOrder.LITTLE_ENDIAN);
+        if (value instanceof Float) {
+            buffer.putFloat(offset, value.floatValue());
+        } else {
+            buffer.putInt(offset, value.intValue());
+        }
+        return frame;
+    }
 }
