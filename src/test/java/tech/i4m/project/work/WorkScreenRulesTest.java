@@ -111,6 +111,8 @@ public class WorkScreenRulesTest {
     @Test
     public void alertBitsAndGpsFlagsBecomeMessages() {
         openWork();
+        // The silent ECU: the screen's connection alert shows.
+        assertEquals(View.VISIBLE, work.findViewById(R.id.comsAlertBtn).getVisibility());
         feed(work, with(east(0, false), 8, 0b000101));
         assertEquals("Output rate not matching the target rate\nSpinner speed is low", popup(work));
         feed(work, with(east(1, false), 8, 0b110000));
