@@ -72,7 +72,7 @@ public final class EcuStandInProcess implements AutoCloseable {
         final DatagramSocket socket = new DatagramSocket(null);
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(ADDRESS, PORT));
-        final long end = System.currentTimeMillis() + 10_000;
+        final long end = System.currentTimeMillis() + 15_000;
         while (UdpServer.getInstance().getServerStatus() == UdpServerStatus.CONNECTED && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }

@@ -30,6 +30,7 @@ import tech.i4m.project.ecu.EcuMachineData;
 import tech.i4m.project.ecu.EcuSettingsDataObserver;
 import tech.i4m.project.keyboard.KeyboardNumbers;
 import tech.i4m.project.udp.UdpRxHandlerSettings;
+import tech.i4m.project.udp.UdpServer;
 import tech.i4m.project.utils.Globals;
 import tech.i4m.project.utils.PersistenceManager;
 
@@ -49,16 +50,25 @@ public final class MachineScreens {
     private static boolean processLifecycleStarted;
 
     /**
-     * The host's part, no settings yet, and the app's own mute on the connection warning, which is
-     * not under test here. The process lifecycle is set going once per run: it outlives a test's
-     * application, and set going again it steps back to CREATED, which stops the app's UDP server
-     * (I4mApplication.onStop) with no start to follow.
+     * The host's part, with the app in the foreground. The process lifecycle is set going once per
+     * run: it outlives a test's application, and set going again it steps back to CREATED, which
+     * stops the app's UDP server (I4mApplication.onStop) with no start to follow. The server is
+     * started as the app's start does (a no-op while it runs), whatever test ran before.
      */
-    public static void host() {
+    public static void foreground() {
         if (!processLifecycleStarted) {
             processLifecycleStarted = true;
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         }
+        UdpServer.getInstance().start();
+    }
+
+    /**
+     * {@link #foreground()}, no settings yet, and the app's own mute on the connection warning,
+     * which is not under test here.
+     */
+    public static void host() {
+        foreground();
         Globals.ecuSettingsData = null;
         PersistenceManager.putComsWarningDisabledTimeUtcMillis(app(), Long.MAX_VALUE);
     }

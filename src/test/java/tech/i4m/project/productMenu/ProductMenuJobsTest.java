@@ -53,7 +53,6 @@ import tech.i4m.project.productMenu.maps.SelectManualRateMapsActivity;
 import tech.i4m.project.productMenu.maps.SelectVariableRateMapsActivity;
 import tech.i4m.project.productMenu.setRates.DialogEnterManualRates;
 import tech.i4m.project.productMenu.setRates.DialogSetRates;
-import tech.i4m.project.udp.UdpServer;
 
 /**
  * Each product job from the product menu's summary, against the ECU stand-in: the screens send
@@ -68,8 +67,6 @@ public class ProductMenuJobsTest {
     @Before
     public void startEcuAndSummary() throws Exception {
         host();
-        // As at the app's start: an earlier test class may have left the app's UDP server stopped.
-        UdpServer.getInstance().start();
         ecu = EcuStandInProcess.start();
         menu = Robolectric.buildActivity(MenuProductActivity.class).setup();
         waitFor("the ECU's products", () -> summary(R.id.productNameText).equals("Urea"));
@@ -178,8 +175,9 @@ public class ProductMenuJobsTest {
         assertTrue(done.isFinishing());
 
         backToSummary();
+        // The result shows the factor to 0.1, the summary to 0.01: they differ by 0.055 at most.
         waitFor("the new cal factor " + newCal,
-                () -> Math.abs(Double.parseDouble(summary(R.id.productCalFactorText)) - newCal) <= 0.05);
+                () -> Math.abs(Double.parseDouble(summary(R.id.productCalFactorText)) - newCal) < 0.056);
     }
 
     @Test

@@ -32,6 +32,8 @@ public class UdpServerEcuTest {
     public void startEcuAndServer() throws Exception {
         Globals.ecuSettingsData = null;
         ecu = EcuStandInProcess.start();
+        // Started as the app's start does (a no-op while it runs): an earlier test may have stopped it.
+        UdpServer.getInstance().start();
         UdpServer.getInstance().setRxHandler(handler);
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +32,8 @@ import java.util.function.BooleanSupplier;
 
 import tech.i4m.project.R;
 import tech.i4m.project.ecu.EcuWorkDataObserver;
+import tech.i4m.project.machineMenu.MachineScreens;
 import tech.i4m.project.udp.UdpRxHandlerWork;
-import tech.i4m.project.udp.UdpServer;
 import tech.i4m.project.utils.PersistenceManager;
 
 /**
@@ -49,14 +48,12 @@ final class WorkScreens {
     }
 
     /**
-     * The host's part (a tablet has a notification sound, which the work screens ring for
-     * warnings; the app is in the foreground, so its UDP server runs, which an earlier test's
-     * screens may have stopped), and the app's own mute on the connection warning, which is not
-     * under test here.
+     * The host's part (MachineScreens.foreground(); a tablet has a notification sound, which the
+     * work screens ring for warnings), and the app's own mute on the connection warning, which is
+     * not under test here.
      */
     static void host() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        UdpServer.getInstance().start();
+        MachineScreens.foreground();
         final Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound), new ShadowMediaPlayer.MediaInfo(500, 0));
         PersistenceManager.putComsWarningDisabledTimeUtcMillis(RuntimeEnvironment.getApplication(), Long.MAX_VALUE);

@@ -88,10 +88,12 @@ public class ChecksTest {
         type(controller, "120");
         spreading.findViewById(R.id.speedTextInputContainer).performClick();
         type(controller, "12.5");
+        // The screen shows each update's rate and speed, which reach it after Globals and come
+        // from separate commands: both fields are waited for.
         waitFor("rate and speed from the ECU", () -> machine().getTargetRateKgFlt() == 120
                 && machine().getManualGroundSpeedMmPerSec() == 3472
-                && text(spreading, R.id.speedTextInput).equals("12.5 km/h"));
-        assertEquals("120 kg/ha", text(spreading, R.id.rateTextInput));
+                && text(spreading, R.id.speedTextInput).equals("12.5 km/h")
+                && text(spreading, R.id.rateTextInput).equals("120 kg/ha"));
 
         spreading.findViewById(R.id.spreadingOnOffBtn).performClick();
         waitFor("spreading", () -> (machine().getCpuToWifiFlags() & 1) == 1

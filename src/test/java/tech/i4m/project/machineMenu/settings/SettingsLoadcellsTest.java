@@ -77,9 +77,10 @@ public class SettingsLoadcellsTest {
         loadcells.findViewById(R.id.hasLoadcellsBtn).performClick();
         final Button calibrate = loadcells.findViewById(R.id.calLoadcellsBtn);
         assertEquals(View.INVISIBLE, calibrate.getVisibility());
-        waitFor("loadcells off in the ECU", () -> (machine().getEeFlags() & 1) == 0);
-        assertEquals("This machine does not have loadcells", text(loadcells, R.id.hasLoadcellsBtn));
-        assertEquals(R.drawable.resized_cross, rightIcon(loadcells, R.id.hasLoadcellsBtn));
+        // The screen takes the ECU's flags after Globals does: both are waited for.
+        waitFor("loadcells off in the ECU and on the screen", () -> (machine().getEeFlags() & 1) == 0
+                && text(loadcells, R.id.hasLoadcellsBtn).equals("This machine does not have loadcells")
+                && rightIcon(loadcells, R.id.hasLoadcellsBtn) == R.drawable.resized_cross);
     }
 
     @Test

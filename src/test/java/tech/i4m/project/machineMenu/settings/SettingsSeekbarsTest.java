@@ -63,9 +63,11 @@ public class SettingsSeekbarsTest {
         drag(gps, 275);
         assertEquals(250, gps.getProgress());
         assertEquals("Length gps to spinners = 2.5 m", text(overlap, R.id.gpsDistanceTextView));
-        waitFor("distances in the ECU", () -> machine().getCoverageTurnOnCm() == 700
-                && machine().getCoverageTurnOffCm() == 1100 && machine().getGpsDistanceCm() == 250);
-        assertEquals(400, turnOff.getProgress());
+        // The ECU's values reach the bars after Globals, and a settings update sent before the drags
+        // may still move them back first: the bars are waited for too.
+        waitFor("distances in the ECU and on the bars", () -> machine().getCoverageTurnOnCm() == 700
+                && machine().getCoverageTurnOffCm() == 1100 && machine().getGpsDistanceCm() == 250
+                && turnOn.getProgress() == 700 && turnOff.getProgress() == 400 && gps.getProgress() == 250);
     }
 
     @Test
@@ -84,10 +86,10 @@ public class SettingsSeekbarsTest {
         drag(speed, 3);
         drag(damping, 70);
         drag(fineAdjust, 99);
-        waitFor("valve in the ECU", () -> machine().getValve1JumpStart() == 45 && machine().getValve1Speed() == 5
-                && machine().getValve1Brake() == 30 && machine().getValve1TargetSize() == 2);
-        assertEquals(5, speed.getProgress());
-        assertEquals(98, fineAdjust.getProgress());
+        waitFor("valve in the ECU and on the bars", () -> machine().getValve1JumpStart() == 45
+                && machine().getValve1Speed() == 5 && machine().getValve1Brake() == 30
+                && machine().getValve1TargetSize() == 2 && jumpStart.getProgress() == 45 && speed.getProgress() == 5
+                && damping.getProgress() == 70 && fineAdjust.getProgress() == 98);
 
         click(motor, R.id.resetValveSettingsBtn, DialogDone.class);
         waitFor("valve reset", () -> jumpStart.getProgress() == 30 && damping.getProgress() == 80

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -42,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import tech.i4m.project.R;
 import tech.i4m.project.infoMenu.help.DialogDone;
 import tech.i4m.project.infoMenu.help.DialogUserLogin;
+import tech.i4m.project.machineMenu.MachineScreens;
 import tech.i4m.project.utils.PersistenceManager;
 import tech.i4m.project.utils.VariableRateFileUtils;
 
@@ -74,7 +73,7 @@ public class MapsDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        MachineScreens.foreground();
         context = RuntimeEnvironment.getApplication();
         VariableRateFileUtils.init(context);
         System.setProperty("maps.server", standInUrl);

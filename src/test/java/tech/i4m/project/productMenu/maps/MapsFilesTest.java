@@ -16,8 +16,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import tech.i4m.project.R;
 import tech.i4m.project.infoMenu.help.DialogDone;
 import tech.i4m.project.keyboard.KeyboardQwerty;
+import tech.i4m.project.machineMenu.MachineScreens;
 import tech.i4m.project.utils.EditMapFileUtils;
 import tech.i4m.project.utils.FileUtils;
 import tech.i4m.project.utils.ManualRateFileUtils;
@@ -48,7 +47,7 @@ public class MapsFilesTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        MachineScreens.foreground();
         ManualRateFileUtils.init(context);
         VariableRateFileUtils.init(context);
     }
