@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import tech.i4m.project.udp.UdpServer;
 import tech.i4m.project.udp.UdpServerStatus;
+import tech.i4m.project.utils.Globals;
 
 /**
  * Runs the ECU stand-in (stubs/ecu/EcuStandIn.java) as its own process on 127.0.0.2, the address
@@ -57,6 +58,8 @@ public final class EcuStandInProcess implements AutoCloseable {
         });
         drain.setDaemon(true);
         drain.start();
+        // Settings the app took in from an earlier stand-in are not this one's.
+        Globals.ecuSettingsData = null;
         sayHello();
         return new EcuStandInProcess(process);
     }
@@ -94,13 +97,14 @@ public final class EcuStandInProcess implements AutoCloseable {
     }
 
     /**
-     * Stops the stand-in.
+     * Stops the stand-in, and returns once it is gone: one still running would go on streaming
+     * its state to the next test's app.
      */
     @Override
     public void close() throws InterruptedException {
         process.destroy();
         if (!process.waitFor(5, TimeUnit.SECONDS)) {
-            process.destroyForcibly();
+            process.destroyForcibly().waitFor();
         }
     }
 }

@@ -12,6 +12,7 @@ import static tech.i4m.project.work.WorkScreens.feed;
 import static tech.i4m.project.work.WorkScreens.open;
 import static tech.i4m.project.work.WorkScreens.popup;
 import static tech.i4m.project.work.WorkScreens.sent;
+import static tech.i4m.project.work.WorkScreens.sentFromNow;
 import static tech.i4m.project.work.WorkScreens.text;
 
 import android.app.Application;
@@ -295,15 +296,13 @@ public class WorkScreenRulesTest {
         assertEquals(List.of("resized_tick", "resized_pie1", "resized_pie2", "resized_pie3", "resized_pie4", "resized_pie5", "resized_pie6"), progress);
         autoCal.performClick();
         assertEquals("Autocal success\nOld cal   1000.0\nNew cal  1011.0", popup(work));
-        drain(ecu);
-        final String command = sent(ecu, "{\"command\":200");
+        final String command = sentFromNow(ecu, "{\"command\":200");
         assertEquals(1011, new JSONObject(command).getJSONObject("data").getDouble("autoCal"), 0.01);
 
         // Once the ECU reports the new cal, the screen sends none.
         for (int frame = 0; frame < 8; frame++) {
             feed(work, with(east(400 + frame, true), 80, 1011f));
         }
-        drain(ecu);
-        assertTrue(sent(ecu, "{\"command\":200").endsWith("\"autoCal\":0}}"));
+        assertTrue(sentFromNow(ecu, "{\"command\":200").endsWith("\"autoCal\":0}}"));
     }
 }

@@ -112,6 +112,17 @@ final class WorkScreens {
         }
     }
 
+    /**
+     * The second command starting with the given text that the app sends from now on: a work
+     * screen builds its periodic command 200, then sends it on a thread of its own, so the first
+     * after a drain may carry what the screen held before.
+     */
+    static String sentFromNow(DatagramSocket ecu, String start) throws IOException {
+        drain(ecu);
+        sent(ecu, start);
+        return sent(ecu, start);
+    }
+
     /** One work frame of the ECU, as the UDP server hands it to the screen's work handler. */
     static void feed(EcuWorkDataObserver screen, byte[] frame) {
         final UdpRxHandlerWork handler = new UdpRxHandlerWork();
