@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,23 +22,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import tech.i4m.project.machineMenu.MachineScreens;
+import tech.i4m.project.machineMenu.counters.CountersHectaresActivity;
+import tech.i4m.project.udp.UdpServer;
+import tech.i4m.project.udp.UdpServerStatus;
 import tech.i4m.project.utils.PersistenceManager;
 
 /**
- * The connection warning that every ComsActivity opens while the ECU does not answer (no ECU
- * here, so the UDP server stays DISCONNECTED).
+ * The connection notices that every ComsActivity (here the hectare counter, home → machine →
+ * counters) opens: the warning while the ECU does not answer, the busy notice while it serves
+ * another tablet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComsActivityTest {
 
-    /** The smallest screen with the coms alerts: no ComsActivity of the app is built yet. */
-    public static class PlainComsActivity extends ComsActivity {
-    }
-
     private static DatagramSocket ecuOff;
+
+    /** The app running with no answer from the ECU: after a busy reply that takes a 7 s silence. */
+    @Before
+    public void appInForegroundWithNoEcu() throws Exception {
+        MachineScreens.foreground();
+        final long end = System.currentTimeMillis() + 15_000;
+        while (UdpServer.getInstance().getServerStatus() != UdpServerStatus.DISCONNECTED && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+    }
 
     @BeforeClass
     public static void noEcu() throws Exception {
@@ -63,7 +78,7 @@ public class ComsActivityTest {
 
     @Test
     public void holdingCancelMutesWarningsForFiveMinutes() {
-        final Activity screen = Robolectric.buildActivity(PlainComsActivity.class).setup().get();
+        final Activity screen = Robolectric.buildActivity(CountersHectaresActivity.class).setup().get();
         final ShadowActivity.IntentForResult request = shadowOf(screen).peekNextStartedActivityForResult();
         final Activity warning = openWarning(screen);
 
@@ -96,7 +111,7 @@ public class ComsActivityTest {
 
     @Test
     public void tapOnCancelRetriesAfterFiveSeconds() {
-        final Activity screen = Robolectric.buildActivity(PlainComsActivity.class).setup().get();
+        final Activity screen = Robolectric.buildActivity(CountersHectaresActivity.class).setup().get();
         final ShadowActivity.IntentForResult request = shadowOf(screen).peekNextStartedActivityForResult();
         final Activity warning = openWarning(screen);
 
@@ -114,5 +129,25 @@ public class ComsActivityTest {
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         openWarning(screen);
+    }
+
+    @Test
+    public void busyControllerOpensTheBusyNotice() throws Exception {
+        // The ECU answers the tablet as it does while another tablet holds it.
+        final byte[] busy = "{\"error\":{\"code\":101,\"message\":\"busy\"}}".getBytes(StandardCharsets.UTF_8);
+        final long end = System.currentTimeMillis() + 15_000;
+        while (UdpServer.getInstance().getServerStatus() != UdpServerStatus.CONTROLLER_BUSY && System.currentTimeMillis() < end) {
+            ecuOff.send(new DatagramPacket(busy, busy.length, InetAddress.getLoopbackAddress(), 3334));
+            Thread.sleep(200);
+        }
+        assertEquals(UdpServerStatus.CONTROLLER_BUSY, UdpServer.getInstance().getServerStatus());
+
+        final Activity screen = Robolectric.buildActivity(CountersHectaresActivity.class).setup().get();
+        final ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(DialogComsBusy.class.getName(), request.intent.getComponent().getClassName());
+        final Activity notice = Robolectric.buildActivity(DialogComsBusy.class, request.intent).setup().get();
+        notice.findViewById(R.id.okBtn).performClick();
+        assertTrue(notice.isFinishing());
+        assertFalse(shadowOf(notice).getResultIntent().getBooleanExtra("shutup", true));
     }
 }
