@@ -2,6 +2,7 @@ package tech.i4m.project.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.view.View;
@@ -109,6 +113,21 @@ public class WorkScreenRulesTest {
         return shadowOf(((TextView) button).getCompoundDrawables()[side]).getCreatedFromResId();
     }
 
+    /** No pixel of the popup's frame art within the popup's padding is in the text's colour. */
+    private void assertPopupFrameLeavesTheTextClear() {
+        final View popup = work.findViewById(R.id.wsPopupLinearLayout);
+        final Bitmap behind = Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888);
+        final Drawable frame = popup.getBackground();
+        frame.setBounds(0, 0, popup.getWidth(), popup.getHeight());
+        frame.draw(new Canvas(behind));
+        final int textColour = ((TextView) work.findViewById(R.id.wsPopupTextView)).getCurrentTextColor();
+        for (int x = popup.getPaddingLeft(); x < popup.getWidth() - popup.getPaddingRight(); x++) {
+            for (int y = popup.getPaddingTop(); y < popup.getHeight() - popup.getPaddingBottom(); y++) {
+                assertNotEquals("at " + x + "," + y, textColour, behind.getPixel(x, y));
+            }
+        }
+    }
+
     @Test
     public void alertBitsAndGpsFlagsBecomeMessages() {
         openWork();
@@ -116,6 +135,7 @@ public class WorkScreenRulesTest {
         assertEquals(View.VISIBLE, work.findViewById(R.id.comsAlertBtn).getVisibility());
         feed(work, with(east(0, false), 8, 0b000101));
         assertEquals("Output rate not matching the target rate\nSpinner speed is low", popup(work));
+        assertPopupFrameLeavesTheTextClear();
         feed(work, with(east(1, false), 8, 0b110000));
         assertEquals("Belt is slipping\nFront roller too slow\nBelt is maxed out\nSlow down or lift the door", popup(work));
         // Bit 4 of the system flags: the loadcells are not calibrated.
@@ -296,6 +316,7 @@ public class WorkScreenRulesTest {
         assertEquals(List.of("resized_tick", "resized_pie1", "resized_pie2", "resized_pie3", "resized_pie4", "resized_pie5", "resized_pie6"), progress);
         autoCal.performClick();
         assertEquals("Autocal success\nOld cal   1000.0\nNew cal  1011.0", popup(work));
+        assertPopupFrameLeavesTheTextClear();
         final String command = sentFromNow(ecu, "{\"command\":200");
         assertEquals(1011, new JSONObject(command).getJSONObject("data").getDouble("autoCal"), 0.01);
 
