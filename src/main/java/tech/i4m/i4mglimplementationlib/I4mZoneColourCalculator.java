@@ -32,8 +32,8 @@ public class I4mZoneColourCalculator {
             return controlValueColours;
         }
 
-        // An empty list throws here. A list whose values are all equal has a range of 0, which
-        // gives NaN lightness.
+        // An empty list throws here. A list whose values are all equal has a range of 0, and
+        // those values get the medium green shade.
         double maxControlValue = Collections.max(controlValues);
         double minControlValue = Collections.min(controlValues);
         double range = maxControlValue - minControlValue;
@@ -41,7 +41,7 @@ public class I4mZoneColourCalculator {
         for (double controlValue : controlValues) {
             // Lightness is scaled linearly by position in the range; e.g. values 50..100 give 0.9
             // for 50, 0.7 for 75 and 0.5 for 100.
-            float lightness = ((1 - (float) ((controlValue - minControlValue) / range)) * (LIGHTNESS_MAX - LIGHTNESS_MIN)) + LIGHTNESS_MIN;
+            float lightness = ((1 - (range == 0 ? 0.5f : (float) ((controlValue - minControlValue) / range))) * (LIGHTNESS_MAX - LIGHTNESS_MIN)) + LIGHTNESS_MIN;
             float[] hsl = {HUE, SATURATION, lightness};
             int colour = ColorUtils.HSLToColor(hsl);
             // Duplicate control values end up with the same key, so each value is stored once.
