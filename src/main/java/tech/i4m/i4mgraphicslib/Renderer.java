@@ -125,7 +125,7 @@ public class Renderer implements GLSurfaceView.Renderer {
      */
     private final ConcurrentLinkedQueue<Runnable> eventQueue = new ConcurrentLinkedQueue<>();
     private final FPSCounter fpsCounter = new FPSCounter();
-    private final MachinePlaybackBuffer machinePlaybackBuffer = new MachinePlaybackBuffer();
+    private MachinePlaybackBuffer machinePlaybackBuffer = new MachinePlaybackBuffer();
     private final PrescriptionMapRepository prescriptionMapRepository;
     private final CoverageConfigRepository coverageConfigRepository;
     private final CoverageChunkRepository coverageChunkRepository;
@@ -272,9 +272,8 @@ public class Renderer implements GLSurfaceView.Renderer {
         var coverageDataCache = new CoverageDataCache(coverageChunkRepository, scheduledExecutorService);
         coverageDataCache.setExceptionDispatcher(exceptionDispatcher);
 
-        // A missing config throws IllegalStateException, which this catch does not handle; only
-        // the repository exception is dispatched, and then initialisation stops with isInitialised
-        // still false.
+        // A missing config throws IllegalStateException; it and the repository exception are both
+        // dispatched, and then initialisation stops with isInitialised still false.
         try {
             Optional<CoverageConfig> loadedConfig = coverageConfigRepository.load();
             if (loadedConfig.isPresent()) {
@@ -283,6 +282,9 @@ public class Renderer implements GLSurfaceView.Renderer {
                 throw new IllegalStateException("Cannot initialise renderer. Coverage config was not present.");
             }
         } catch (CoverageConfigRepositoryException e) {
+            exceptionDispatcher.dispatch(e);
+            return;
+        } catch (IllegalStateException e) {
             exceptionDispatcher.dispatch(e);
             return;
         }
@@ -494,6 +496,8 @@ public class Renderer implements GLSurfaceView.Renderer {
         // One SectionUnit per configured section, in section order. onDrawFrame matches unit i to
         // implement section i and section state i, so this count must equal the section count that
         // updateMachine checks.
+        sectionUnits.clear();
+        machinePlaybackBuffer = new MachinePlaybackBuffer();
         for (int i = 0; i < coverageConfig.getSectionCount(); ++i) {
             var turnOnPointsPositionSourceI = new LookAheadPointsPositionSource();
             var turnOnPointsControllerI = new LookAheadPointsController(
@@ -616,6 +620,9 @@ public class Renderer implements GLSurfaceView.Renderer {
         // Overlap and control value managers get the view size too, since they work from screen
         // space reads of the frame.
         glViewport(0, 0, width, height);
+        if (!isInitialised) {
+            return;
+        }
         cameraController.setAspectRatio(width, height);
 
         for (SectionUnit sectionUnitI : sectionUnits) {
@@ -630,6 +637,10 @@ public class Renderer implements GLSurfaceView.Renderer {
         fpsCounter.logFrame();
 
         glClear(GL_COLOR_BUFFER_BIT);
+
+        if (!isInitialised) {
+            return;
+        }
 
         Runnable event;
 
@@ -964,7 +975,8 @@ public class Renderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Bounds stop and the active coverage save are queued and run only if another frame is drawn.
+     * Bounds stop and the active coverage save run at once on the calling thread, since no further
+     * frame may be drawn.
      * The overview save is stopped and then saved synchronously on the calling thread.
      */
     public void onStop() {
@@ -972,12 +984,8 @@ public class Renderer implements GLSurfaceView.Renderer {
             return;
         }
 
-        Runnable event = () -> {
-            coverageBoundsService.onStop();
-            coverageChunkManager.saveActiveCoverageData();
-        };
-
-        eventQueue.add(event);
+        coverageBoundsService.onStop();
+        coverageChunkManager.saveActiveCoverageData();
 
         coverageOverviewService.stopPeriodicSave();
         coverageOverviewService.saveSync();
