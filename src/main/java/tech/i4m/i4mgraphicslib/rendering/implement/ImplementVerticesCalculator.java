@@ -27,7 +27,7 @@ public class ImplementVerticesCalculator {
         GeoCoordinate bottomLeft = mapOrigin
                 .destinationCoordinate(implementWidthInMetres / 2f,
                                        Heading.fromDegrees(180f))
-                .destinationCoordinate(THICKNESS_IN_METRES * 2, 90);
+                .destinationCoordinate(THICKNESS_IN_METRES / 2, Heading.fromDegrees(270));
 
         GeoCoordinate topLeft = bottomLeft
                 .destinationCoordinate(implementWidthInMetres,
