@@ -156,7 +156,7 @@ public class Colour {
     }
 
     /**
-     * hashCode is not overridden, so equal colours may hash differently in hash-based collections.
+     * hashCode uses the same four bytes, so equal colours hash alike in hash-based collections.
      */
     @Override
     public boolean equals(Object obj) {
@@ -167,6 +167,15 @@ public class Colour {
                 green == colour.getGreen() &&
                 blue == colour.getBlue() &&
                 alpha == colour.getAlpha();
+    }
+
+    @Override
+    public int hashCode() {
+        int result = red;
+        result = 31 * result + green;
+        result = 31 * result + blue;
+        result = 31 * result + alpha;
+        return result;
     }
 
 }
