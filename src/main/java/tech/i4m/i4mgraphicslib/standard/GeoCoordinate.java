@@ -142,21 +142,21 @@ public class GeoCoordinate {
      * extrapolate.
      */
     public GeoCoordinate lerp(GeoCoordinate destinationCoordinate, double ratio) {
-        // Longitude is interpolated linearly; latitude along the shortest angular path.
-        double deltaLongitude = destinationCoordinate.getLongitude() - longitude;
-        double interpolatedLongitude = longitude + (ratio * deltaLongitude);
+        // Latitude is interpolated linearly; longitude along the shortest angular path.
+        double deltaLatitude = destinationCoordinate.getLatitude() - latitude;
+        double interpolatedLatitude = latitude + (ratio * deltaLatitude);
 
-        double normalisedLatitude1 = normaliseAngle360(latitude);
-        double normalisedLatitude2 = normaliseAngle360(destinationCoordinate.getLatitude());
+        double normalisedLongitude1 = normaliseAngle360(longitude);
+        double normalisedLongitude2 = normaliseAngle360(destinationCoordinate.getLongitude());
 
-        double deltaLatitude = normalisedLatitude2 - normalisedLatitude1;
-        // we have the angular difference of B.latitude to A.latitude in the range (-360,360)
-        if (deltaLatitude > 180)
-            deltaLatitude = deltaLatitude - 360;
-        else if (deltaLatitude < -180)
-            deltaLatitude = deltaLatitude + 360;
-        // Adds to the raw latitude, not the normalised one.
-        double interpolatedLatitude = latitude + (deltaLatitude * ratio);
+        double deltaLongitude = normalisedLongitude2 - normalisedLongitude1;
+        // we have the angular difference of B.longitude to A.longitude in the range (-360,360)
+        if (deltaLongitude > 180)
+            deltaLongitude = deltaLongitude - 360;
+        else if (deltaLongitude < -180)
+            deltaLongitude = deltaLongitude + 360;
+        // Adds to the raw longitude, not the normalised one.
+        double interpolatedLongitude = longitude + (deltaLongitude * ratio);
         return new GeoCoordinate(interpolatedLatitude, interpolatedLongitude);
     }
 
