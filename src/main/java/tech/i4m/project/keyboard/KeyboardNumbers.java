@@ -483,6 +483,7 @@ public class KeyboardNumbers extends BaseActivity {
             }
         } catch (Exception e) {
             if(logging) {Log.d("console", "exception at checkInputIsValid", e);}
+            return false;
         }
         return true;
     }

@@ -72,8 +72,11 @@ public class KeyboardNumbersTest {
         assertEquals("Minimum is -2.5", message(activity));
         press(activity, R.id.numbersBtnDelete, R.id.numbersBtnDelete, R.id.numbersBtnEnter);
         assertEquals("Enter a number, or Cancel", message(activity));
-        press(activity, R.id.numbersBtn2, R.id.numbersBtnNegative, R.id.numbersBtnNegative,
-                R.id.numbersBtnNegative, R.id.numbersBtnEnter);
+        // A lone minus is no number: Enter leaves it to be finished.
+        press(activity, R.id.numbersBtnNegative, R.id.numbersBtnEnter);
+        assertFalse(activity.isFinishing());
+        press(activity, R.id.numbersBtnNegative, R.id.numbersBtn2, R.id.numbersBtnNegative,
+                R.id.numbersBtnNegative, R.id.numbersBtnNegative, R.id.numbersBtnEnter);
         assertEquals("-2", shadowOf(activity).getResultIntent().getStringExtra("stringResult"));
 
         // Decimals: one point only, a leading zero added, too many places refused, a trailing
