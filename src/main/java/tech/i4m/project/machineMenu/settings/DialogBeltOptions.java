@@ -163,7 +163,7 @@ public class DialogBeltOptions extends SettingsActivity {
 
             // check the value is within max and min constraints
             if (val >= minDoorWidth && val <= maxDoorWidth){
-                int valMm = (int)((double)(val * 1000));
+                int valMm = (int)Math.round(val * 1000);
                 String commandStr = EcuCommandGenerator.cmdSetDoorWidth(valMm);
                 UdpClient.send(commandStr);
             }

@@ -82,5 +82,10 @@ public class SettingsSpreaderTest {
                 && text(options, R.id.beltSensorTextInput).equals("500")
                 && text(options, R.id.beltSlipCalTextInput).equals("60"));
         assertEquals("0.2 m", text(options, R.id.rollerDiameterTextInput));
+
+        // 1.001 m is 1000.9999999999999 mm as a double: the ECU gets the width to the millimetre.
+        tap(options.findViewById(R.id.doorWidthTextInputContainer));
+        type(options, "1.001");
+        waitFor("door 1001 mm", () -> machine().getDoorWidthMm() == 1001);
     }
 }
