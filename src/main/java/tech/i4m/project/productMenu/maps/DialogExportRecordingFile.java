@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -130,9 +131,8 @@ public class DialogExportRecordingFile extends BaseActivity {
                 overridePendingTransition(0,0);
             } catch (Exception e){
                 e.printStackTrace();
-                // Any export failure is rethrown unchecked, which ends the app instead of showing
-                // a dialog.
-                throw new RuntimeException(e);
+                // Any export failure is reported with a short message and the dialog stays open.
+                Toast.makeText(this, "Export failed", Toast.LENGTH_SHORT).show();
             }
         });
 
