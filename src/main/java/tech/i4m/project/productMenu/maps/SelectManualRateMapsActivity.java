@@ -81,11 +81,11 @@ public class SelectManualRateMapsActivity extends BaseActivity implements ListVi
         findViewById(R.id.pageBtn).setOnClickListener(view -> {
             ListView listView = findViewById(R.id.coverMapsListView);
 
-            // With no rows, getChildAt(-1) returns null and getBottom throws.
             boolean visibleLastItem = (listView.getLastVisiblePosition() == (listView.getAdapter().getCount() - 1));
-            // The last row must be fully shown, not just partly visible.
-            boolean lastItemVisibleFlag = visibleLastItem
-                    && (listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight());
+            // The last row must be fully shown, not just partly visible; with no rows there is
+            // none to measure.
+            boolean lastItemVisibleFlag = visibleLastItem && (listView.getChildCount() == 0
+                    || listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight());
 
             if (lastItemVisibleFlag){
                 if (!scrollDialogFlag){
