@@ -76,7 +76,8 @@ public class SelectVariableRateMapsActivity extends BaseActivity implements List
             // bottom edge is within the list height. Then the help dialog opens instead of
             // scrolling.
             if (mapsListView.getLastVisiblePosition() == mapsListView.getAdapter().getCount() - 1 &&
-                    mapsListView.getChildAt(mapsListView.getChildCount() - 1).getBottom() <= mapsListView.getHeight()) {
+                    (mapsListView.getChildCount() == 0 ||
+                    mapsListView.getChildAt(mapsListView.getChildCount() - 1).getBottom() <= mapsListView.getHeight())) {
                 // This flag stops repeated taps from stacking several scroll dialogs. onResume
                 // clears it after the dialog closes.
                 if (scrollDialogFlag == false) {
