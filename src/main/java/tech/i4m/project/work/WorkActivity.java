@@ -348,12 +348,14 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
                     String doorOpenCommand = EcuCommandGenerator.cmdDoorOpen();
                     UdpClient.send(doorOpenCommand);
                 } catch (JSONException ignored) {}
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 try {
                     String doorSetCommand = EcuCommandGenerator.cmdDoorSet();
                     UdpClient.send(doorSetCommand);
                 } catch (JSONException ignored) {}
-                v.performClick();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    v.performClick();
+                }
             }
             return false;
         });

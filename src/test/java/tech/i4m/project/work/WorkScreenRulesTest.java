@@ -25,6 +25,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,8 +62,8 @@ import tech.i4m.project.machineMenu.counters.CountersHopperActivity;
 /**
  * The rules the manual-rate work screen rests on, fed the ECU's work frames through the app's work
  * handler while the ECU's address is held silent (what the screen sends there is read back):
- * alert bits and GPS flags to messages, rate cycling, the points of view and the work menu,
- * buttons blocked while spreading, and auto-calibration.
+ * alert bits and GPS flags to messages, rate cycling, the points of view and the work menu, the
+ * unblock button, buttons blocked while spreading, and auto-calibration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkScreenRulesTest {
@@ -271,6 +272,19 @@ public class WorkScreenRulesTest {
         assertEquals("{\"command\":92}", sent(ecu, "{\"command\":9"));
         menu(R.id.wsmHelpButton);
         WorkScreens.opened(WorkHelpActivity.class);
+    }
+
+    @Test
+    public void unblockHeldOpensTheDoorAndLetGoOrSlidOffSetsItAgain() throws Exception {
+        openWork();
+        final View unblock = work.findViewById(R.id.wsUnblockButton);
+        drain(ecu);
+        for (int end : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            unblock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            assertEquals("{\"command\":91}", sent(ecu, "{\"command\":9"));
+            unblock.dispatchTouchEvent(MotionEvent.obtain(0, 0, end, 0, 0, 0));
+            assertEquals("{\"command\":90}", sent(ecu, "{\"command\":9"));
+        }
     }
 
     @Test

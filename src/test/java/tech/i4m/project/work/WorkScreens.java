@@ -101,8 +101,9 @@ final class WorkScreens {
 
     /** The next command the app sends to a switched-off ECU that starts with the given text (5 s at most). */
     static String sent(DatagramSocket ecu, String start) throws IOException {
-        ecu.setSoTimeout(5000);
-        while (true) {
+        final long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ecu.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
             final DatagramPacket packet = new DatagramPacket(new byte[4096], 4096);
             ecu.receive(packet);
             final String command = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
@@ -110,6 +111,7 @@ final class WorkScreens {
                 return command;
             }
         }
+        throw new SocketTimeoutException("nothing starting " + start + " within 5 s");
     }
 
     /**
