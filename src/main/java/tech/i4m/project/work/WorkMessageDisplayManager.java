@@ -78,7 +78,7 @@ public class WorkMessageDisplayManager {
     /**
      * Clears all messages used in the work screen.
      */
-    public void clearMessagesAndCancelFutures() {
+    public synchronized void clearMessagesAndCancelFutures() {
         if (playRingtoneFuture != null) {
             playRingtoneFuture.cancel(true);
         }
@@ -96,7 +96,7 @@ public class WorkMessageDisplayManager {
         updateViewAndRingtone();
     }
 
-    public void showMessage(WorkMessage workMessage) {
+    public synchronized void showMessage(WorkMessage workMessage) {
         // Removing the old message first keeps one entry per type, and any pending timeout for
         // that type is cancelled as well.
         removeMessageAndCancelFuture(workMessage);
@@ -105,7 +105,7 @@ public class WorkMessageDisplayManager {
         updateViewAndRingtone();
     }
 
-    public void showMessages(List<WorkMessage> workMessages) {
+    public synchronized void showMessages(List<WorkMessage> workMessages) {
         for (WorkMessage workMessage: workMessages) {
             // If a list holds two messages of the same type, only the later one is kept.
             removeMessageAndCancelFuture(workMessage);
@@ -126,7 +126,7 @@ public class WorkMessageDisplayManager {
      * @param workMessage the message to show
      * @param timeoutMs the timeout before the message is removed in milliseconds
      */
-    public void timeoutMessage(WorkMessage workMessage, int timeoutMs) {
+    public synchronized void timeoutMessage(WorkMessage workMessage, int timeoutMs) {
         // Without a usable executor the message is not shown at all, since it could never be
         // removed.
         if(scheduledExecutorService == null || scheduledExecutorService.isShutdown())
@@ -152,9 +152,9 @@ public class WorkMessageDisplayManager {
      * Clears the message from the popup view.
      * @param workMessageType The type of message to clear.
      */
-    public void clearMessage(WorkMessageType workMessageType) {
-        // This also runs on the executor thread when a timeout expires, so the list is changed
-        // from more than one thread.
+    public synchronized void clearMessage(WorkMessageType workMessageType) {
+        // This also runs on the executor thread when a timeout expires, so the methods that change
+        // the list are synchronized.
         removeMessageAndCancelFuture(workMessageType);
 
         updateViewAndRingtone();
@@ -164,7 +164,7 @@ public class WorkMessageDisplayManager {
      * Removes multiple messages from the display manager.
      * @param workMessageTypes the message types to remove.
      */
-    public void clearMessagesByType(List<WorkMessageType> workMessageTypes) {
+    public synchronized void clearMessagesByType(List<WorkMessageType> workMessageTypes) {
         for (WorkMessageType workMessageType : workMessageTypes)  {
             removeMessageAndCancelFuture(workMessageType);
         }
@@ -221,6 +221,7 @@ public class WorkMessageDisplayManager {
 
     private void updateView(boolean thereAreWarningLevelMessages) {
         Runnable popupUpdate;
+        List<WorkMessage> messageSnapshot = new ArrayList<>(messages);
 
         // Info messages are left out completely while any warning is present.
         if (thereAreWarningLevelMessages) {
@@ -229,7 +230,7 @@ public class WorkMessageDisplayManager {
 
                 boolean firstWarningMessage = true;
 
-                Iterator<WorkMessage> workMessagesIterator = messages.iterator();
+                Iterator<WorkMessage> workMessagesIterator = messageSnapshot.iterator();
                 while (workMessagesIterator.hasNext()) {
                     WorkMessage workMessage = workMessagesIterator.next();
 
@@ -263,7 +264,7 @@ public class WorkMessageDisplayManager {
             popupUpdate = () -> {
                 StringBuilder stringBuilder = new StringBuilder();
 
-                Iterator<WorkMessage> workMessagesIterator = messages.iterator();
+                Iterator<WorkMessage> workMessagesIterator = messageSnapshot.iterator();
 
                 while (workMessagesIterator.hasNext()) {
                     WorkMessage workMessage = workMessagesIterator.next();
