@@ -69,6 +69,7 @@ public class WorkPopupManager {
     public void start() {
         if (this.scheduledExecutorService.isShutdown()) {
             this.scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+            updateRingtone(activeAlerts.isEmpty(), true);
         }
     }
 
@@ -176,9 +177,14 @@ public class WorkPopupManager {
             activeNotifications.add(notification);
         }
         // The future stays registered until the notification is removed, so it is not shown again after timing out.
-        Runnable command = () -> activeNotifications.remove(notification);
-        // The timeout only drops the notification from the list without calling updateUi. The
-        // popup keeps its old text until the next update.
+        Runnable command = () -> new Handler(Looper.getMainLooper()).post(() -> {
+            synchronized (this) {
+                activeNotifications.remove(notification);
+                updateUi();
+            }
+        });
+        // The timeout drops the notification from the list on the main thread and then calls
+        // updateUi so the popup is refreshed.
         Future<?> future = scheduledExecutorService.schedule(command, timeout_ms, TimeUnit.MILLISECONDS);
         this.notificationFutures.put(notification, future);
         updateUi();
