@@ -40,9 +40,8 @@ public class CoverageConfigFileRepository implements CoverageConfigRepository {
         File temporaryFile = new File(context.getFilesDir(), filename + ".tmp");
         File finalFile = new File(context.getFilesDir(), filename);
 
-        // This writes straight to the final file, not to the ".tmp" file, so the rename below has
-        // no ".tmp" file to move.
-        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
+        // This writes to the ".tmp" file first, and the rename below moves it over the final file.
+        try (FileOutputStream fos = context.openFileOutput(filename + ".tmp", Context.MODE_PRIVATE)) {
             String s = CoverageConfigJsonCodec.encode(coverageConfig);
             fos.write(s.getBytes());
         } catch (IOException | JSONException exception) {
