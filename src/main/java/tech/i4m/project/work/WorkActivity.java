@@ -182,8 +182,8 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
     @Override
     public void onWorkMenuCloseDoorClick() {
         try {
-            String setDoorCommand = EcuCommandGenerator.cmdDoorClose();
-            UdpClient.send(setDoorCommand);
+            String closeDoorCommand = EcuCommandGenerator.cmdDoorClose();
+            UdpClient.send(closeDoorCommand);
         } catch (JSONException ignored) {}
     }
 

@@ -22,7 +22,7 @@ public class DialogEditMapsSelectType extends BaseActivity {
         findViewById(R.id.editVariableRateMapsBtn).setOnClickListener(v->{
             // The map type is stored before the edit screen starts: 1 for variable rate and 0 for
             // manual rate. The edit screen reads this value.
-            EditMapFileUtils.setTypeOfMapToEdit(this, 1);
+            EditMapFileUtils.setTypeOfMapToEdit(this, EditMapFileUtils.VARIABLE_RATE_MAP);
             final Intent intent = new Intent(getApplicationContext(),
                     EditVariableRateMapsActivity.class);
             startActivity(intent);
@@ -30,7 +30,7 @@ public class DialogEditMapsSelectType extends BaseActivity {
         });
 
         findViewById(R.id.editManualRateMapsBtn).setOnClickListener(v->{
-            EditMapFileUtils.setTypeOfMapToEdit(this, 0);
+            EditMapFileUtils.setTypeOfMapToEdit(this, EditMapFileUtils.MANUAL_RATE_MAP);
             final Intent intent = new Intent(getApplicationContext(),
                     EditManualRateMapsActivity.class);
             startActivity(intent);

@@ -96,14 +96,14 @@ public class DialogExportRecordingFile extends BaseActivity {
                 // Index and map type come from EditMapFileUtils, set by the list activity before
                 // this dialog opens.
                 int index = EditMapFileUtils.getIndexOfFileToEdit(this);
-                int workMode = EditMapFileUtils.getTypeOfMapToEdit(this);
+                int mapType = EditMapFileUtils.getTypeOfMapToEdit(this);
 
                 // Any type other than 0 or 1 leaves the name empty, so the exists check below
                 // sends the user to the does-not-exist dialog.
                 fileNameToExport = "";
-                if (workMode == 0) {
+                if (mapType == EditMapFileUtils.MANUAL_RATE_MAP) {
                     fileNameToExport = ManualRateFileUtils.getCoverageDataFileNameAtIndex(index);
-                } else if (workMode == 1) {
+                } else if (mapType == EditMapFileUtils.VARIABLE_RATE_MAP) {
                     fileNameToExport = VariableRateFileUtils.getCoverageDataFileNameAtIndex(index);
                 }
 

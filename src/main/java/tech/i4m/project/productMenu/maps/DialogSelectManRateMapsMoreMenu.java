@@ -22,8 +22,9 @@ public class DialogSelectManRateMapsMoreMenu extends BaseActivity {
     private void initInputs() {
 
         findViewById(R.id.editMapsBtn).setOnClickListener(v->{
-            // The map type is set to 0 before the edit screen starts, and that screen reads it.
-            EditMapFileUtils.setTypeOfMapToEdit(this, 0);
+            // The map type is set to manual rate before the edit screen starts, and that screen
+            // reads it.
+            EditMapFileUtils.setTypeOfMapToEdit(this, EditMapFileUtils.MANUAL_RATE_MAP);
             final Intent intent = new Intent(getApplicationContext(),
                     EditManualRateMapsActivity.class);
             startActivity(intent);

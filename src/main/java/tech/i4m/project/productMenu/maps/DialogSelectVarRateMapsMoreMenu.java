@@ -22,8 +22,8 @@ public class DialogSelectVarRateMapsMoreMenu extends BaseActivity {
         private void initInputs() {
 
             findViewById(R.id.editMapsBtn).setOnClickListener(v->{
-                // The map type is set to 1 before the variable-rate edit screen starts.
-                EditMapFileUtils.setTypeOfMapToEdit(this, 1);
+                // The map type is set to variable rate before the variable-rate edit screen starts.
+                EditMapFileUtils.setTypeOfMapToEdit(this, EditMapFileUtils.VARIABLE_RATE_MAP);
                 final Intent intent = new Intent(getApplicationContext(),
                         EditVariableRateMapsActivity.class);
                 startActivity(intent);

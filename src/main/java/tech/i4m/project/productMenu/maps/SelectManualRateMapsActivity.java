@@ -41,7 +41,7 @@ public class SelectManualRateMapsActivity extends BaseActivity implements ListVi
         setContentView(R.layout.activity_select_manual_rate_maps);
 
         // 0 selects the manual rate type that the export dialog reads from getTypeOfMapToEdit.
-        EditMapFileUtils.setTypeOfMapToEdit(this, 0);
+        EditMapFileUtils.setTypeOfMapToEdit(this, EditMapFileUtils.MANUAL_RATE_MAP);
         WorkModeStorage.putActiveWorkMode(this, WorkMode.MANUAL_RATE);
 
         scrollDialogFlag = false;

@@ -40,7 +40,7 @@ public class SelectVariableRateMapsActivity extends BaseActivity implements List
         setContentView(R.layout.activity_select_variable_rate_maps);
         // Marks the variable rate map type for the edit screens and sets the work mode to
         // VARIABLE_RATE as soon as this list opens.
-        EditMapFileUtils.setTypeOfMapToEdit(this, 1);
+        EditMapFileUtils.setTypeOfMapToEdit(this, EditMapFileUtils.VARIABLE_RATE_MAP);
         WorkModeStorage.putActiveWorkMode(this, WorkMode.VARIABLE_RATE);
         scrollDialogFlag = false;
         activityIsResuming = false;
