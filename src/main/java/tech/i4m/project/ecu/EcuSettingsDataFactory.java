@@ -101,11 +101,11 @@ public class EcuSettingsDataFactory {
 
 		final String gpsHeadingKey = "gpsHeadingE5";
 		if(jsonObject.has(gpsHeadingKey)) {
-			final int gpsHeadingExponent5 = jsonObject.getInt(gpsHeadingKey);
+			final int gpsHeadingE5 = jsonObject.getInt(gpsHeadingKey);
 			// The heading is carried as degrees times 10^5, for example 12345678 becomes
 			// 123.45678. The trailing dot forces floating-point division, because integer division
 			// would drop the fraction.
-			final double gpsHeading = gpsHeadingExponent5 / 100000.;
+			final double gpsHeading = gpsHeadingE5 / 100000.;
 			builder.setHeading(gpsHeading);
 		}
 
@@ -118,17 +118,17 @@ public class EcuSettingsDataFactory {
 
 		final String gpsLatKey = "gpsLatE7";
 		if(jsonObject.has(gpsLatKey)) {
-			final int gpsLatExponent7 = jsonObject.getInt(gpsLatKey);
+			final int gpsLatE7 = jsonObject.getInt(gpsLatKey);
 			// Latitude is carried as degrees times 10^7, for example -345678901 becomes
 			// -34.5678901. An int holds plus or minus 180 times 10^7 without overflow.
-			final double gpsLat = gpsLatExponent7 / 10_000_000.;
+			final double gpsLat = gpsLatE7 / 10_000_000.;
 			builder.setLat(gpsLat);
 		}
 
 		final String gpsLonKey = "gpsLonE7";
 		if(jsonObject.has(gpsLonKey)) {
-			final int gpsLonExponent7 = jsonObject.getInt(gpsLonKey);
-			final double gpsLon = gpsLonExponent7 / 10_000_000.;
+			final int gpsLonE7 = jsonObject.getInt(gpsLonKey);
+			final double gpsLon = gpsLonE7 / 10_000_000.;
 			builder.setLon(gpsLon);
 		}
 

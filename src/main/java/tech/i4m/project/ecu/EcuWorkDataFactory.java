@@ -24,15 +24,15 @@ public class EcuWorkDataFactory {
 
         /* Alerts */
         byte[] alertsByteArray = Arrays.copyOfRange(messageBytes, 8, 12);
-        int alertDatatype = fromByteArray(alertsByteArray);
+        int alertFlags = fromByteArray(alertsByteArray);
         // The first four alert bits are negated to mean "no alert", while bits 4 and 5 keep their
         // meaning as "alert on".
-        boolean isRpmAlertOff         = ( alertDatatype         & 1) == 0;
-        boolean isBeltSpeedAlertOff   = ((alertDatatype >>> 1)  & 1) == 0;
-        boolean isOverloadAlertOff    = ((alertDatatype >>> 2)  & 1) == 0;
-        boolean isMaxHeightAlertOff   = ((alertDatatype >>> 3)  & 1) == 0;
-        boolean isBeltSlippingAlertOn = ((alertDatatype >>> 4)  & 1) == 1;
-        boolean isBeltNoSignalAlertOn = ((alertDatatype >>> 5)  & 1) == 1;
+        boolean isRpmAlertOff         = ( alertFlags         & 1) == 0;
+        boolean isBeltSpeedAlertOff   = ((alertFlags >>> 1)  & 1) == 0;
+        boolean isOverloadAlertOff    = ((alertFlags >>> 2)  & 1) == 0;
+        boolean isMaxHeightAlertOff   = ((alertFlags >>> 3)  & 1) == 0;
+        boolean isBeltSlippingAlertOn = ((alertFlags >>> 4)  & 1) == 1;
+        boolean isBeltNoSignalAlertOn = ((alertFlags >>> 5)  & 1) == 1;
 
         /* Hopper countdown */
         byte[] hopperCountdownKgByteArray = Arrays.copyOfRange(messageBytes, 12, 16);
@@ -79,14 +79,14 @@ public class EcuWorkDataFactory {
         int gpsTimeOfWeekMs = fromByteArray(timeOfWeekIntByteArray);
 
         /* Latitude */
-        byte[] latitudeDoubleByteArray = Arrays.copyOfRange(messageBytes, 44, 48);
-        int latitudeTimesOneE7 = fromByteArray(latitudeDoubleByteArray);
+        byte[] latitudeByteArray = Arrays.copyOfRange(messageBytes, 44, 48);
+        int latitudeTimesOneE7 = fromByteArray(latitudeByteArray);
         // Signed fixed point with 7 decimal places, e.g. -337000000 gives -33.7 degrees.
         double latitudeDegrees = (double) latitudeTimesOneE7 / 1E07;
 
         /* Longitude */
-        byte[] longitudeDoubleByteArray = Arrays.copyOfRange(messageBytes, 48, 52);
-        int longitudeTimesOneE7 = fromByteArray(longitudeDoubleByteArray);
+        byte[] longitudeByteArray = Arrays.copyOfRange(messageBytes, 48, 52);
+        int longitudeTimesOneE7 = fromByteArray(longitudeByteArray);
         double longitudeDegrees = (double) longitudeTimesOneE7 / 1E07;
 
         /* Speed*/

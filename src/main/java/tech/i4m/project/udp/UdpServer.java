@@ -22,7 +22,7 @@ public class UdpServer {
 
     private static UdpServer instance = null;
     private DatagramSocket datagramSocket;
-    private ScheduledFuture<?> handle;
+    private ScheduledFuture<?> delayedStartFuture;
     private UdpRxHandler rxHandler;
     private UdpServerStatusEventListener rxEventListener;
     private UdpServerStatus serverStatus = UdpServerStatus.DISCONNECTED;
@@ -87,8 +87,8 @@ public class UdpServer {
         if (datagramSocket != null) {
             datagramSocket.close();
         }
-        if (handle != null) {
-            handle.cancel(true);
+        if (delayedStartFuture != null) {
+            delayedStartFuture.cancel(true);
         }
     }
 
@@ -183,7 +183,7 @@ public class UdpServer {
     private void restartServerWithDelay() {
         stop();
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
-        handle = scheduler.schedule(this::start, 10, TimeUnit.SECONDS);
+        delayedStartFuture = scheduler.schedule(this::start, 10, TimeUnit.SECONDS);
         scheduler.shutdown();
     }
 

@@ -30,9 +30,9 @@ public class ManualRateFileUtils {
         }
 
         // Writes names "Coverage map 0" to "Coverage map 9", matching indexes 0 to 9.
-        int tempMapCount = 10;
+        int mapCount = 10;
         JSONArray fileNames = new JSONArray();
-        for (int i = 0; i != tempMapCount; i++) {
+        for (int i = 0; i != mapCount; i++) {
             String fileName = "Coverage map " + i;
             fileNames.put(fileName);
         }

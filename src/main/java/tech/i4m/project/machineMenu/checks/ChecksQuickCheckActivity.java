@@ -126,8 +126,8 @@ public class ChecksQuickCheckActivity extends SettingsActivity {
 
             TextView doorHeightSensorView;
             TextView doorHeightSensorInfoView;
-            double actualDoorHeighMm;
-            String actualDoorHeighMmStr;
+            double actualDoorHeightMm;
+            String actualDoorHeightMmStr;
 
             TextView doorWidthView;
             TextView doorWidthInfoView;
@@ -359,22 +359,22 @@ public class ChecksQuickCheckActivity extends SettingsActivity {
             }
             else {
                 df.applyPattern("0");
-                actualDoorHeighMm = machineData.getActualDoorHeightMm();
-                actualDoorHeighMmStr = df.format(actualDoorHeighMm);
-                doorHeightSensorView.setText(actualDoorHeighMmStr + " mm");
+                actualDoorHeightMm = machineData.getActualDoorHeightMm();
+                actualDoorHeightMmStr = df.format(actualDoorHeightMm);
+                doorHeightSensorView.setText(actualDoorHeightMmStr + " mm");
 
                 // Absolute gap between set and measured height; e.g. set 100 and read 93 gives 7,
                 // which passes, while 92 gives 8, which is a fault.
-                double delta = Math.abs(doorHeightMm - actualDoorHeighMm);
+                double delta = Math.abs(doorHeightMm - actualDoorHeightMm);
 
                 // Out-of-range readings (at or below 5, or at or above 250) are reported before
                 // the mismatch test, so a dead sensor shows as a range fault rather than a
                 // mismatch.
-                if (actualDoorHeighMm <= 5) {
+                if (actualDoorHeightMm <= 5) {
                     doorHeightSensorInfoView.setText("Fault too low");
                     doorHeightSensorInfoView.setTextColor(ContextCompat.getColor(this, R.color.redDeep));
                 }
-                else if (actualDoorHeighMm >= 250) {
+                else if (actualDoorHeightMm >= 250) {
                     doorHeightSensorInfoView.setText("Fault too high");
                     doorHeightSensorInfoView.setTextColor(ContextCompat.getColor(this, R.color.redDeep));
                 }

@@ -52,8 +52,8 @@ public class SettingsLoadcellsActivity extends SettingsActivity {
                 showLoadcellsEnabled();
             }
             try{
-                String cmdStr1 = EcuCommandGenerator.cmdToggleLoadcellsEnabled();
-                UdpClient.send(cmdStr1);
+                String commandStr = EcuCommandGenerator.cmdToggleLoadcellsEnabled();
+                UdpClient.send(commandStr);
             } catch (Exception e) {
                 if (logging) { Log.d("console", "exception", e); }
             }
@@ -78,21 +78,21 @@ public class SettingsLoadcellsActivity extends SettingsActivity {
     /* show loadcells enabled */
     private void showLoadcellsEnabled() {
         final Button hasLoadcellsBtn = findViewById(R.id.hasLoadcellsBtn);
-        final Button loadcellsBtn = findViewById(R.id.calLoadcellsBtn);
+        final Button calLoadcellsBtn = findViewById(R.id.calLoadcellsBtn);
         hasLoadcellsBtn.setText("This machine has loadcells");
         hasLoadcellsBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.resized_tick, 0);
-        loadcellsBtn.setVisibility(View.VISIBLE);
+        calLoadcellsBtn.setVisibility(View.VISIBLE);
     }
 
     /* show loadcells disabled */
     private void showLoadcellsDisabled() {
         final Button hasLoadcellsBtn = findViewById(R.id.hasLoadcellsBtn);
-        final Button loadcellsBtn = findViewById(R.id.calLoadcellsBtn);
+        final Button calLoadcellsBtn = findViewById(R.id.calLoadcellsBtn);
         hasLoadcellsBtn.setText("This machine does not have loadcells");
         hasLoadcellsBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.resized_cross, 0);
         // INVISIBLE keeps the calibrate button's space in the layout, so the rest of the screen
         // does not shift.
-        loadcellsBtn.setVisibility(View.INVISIBLE);
+        calLoadcellsBtn.setVisibility(View.INVISIBLE);
     }
 
     /* on ecu settings data updated */

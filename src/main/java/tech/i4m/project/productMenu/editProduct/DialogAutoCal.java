@@ -35,7 +35,7 @@ public class DialogAutoCal extends SettingsActivity {
 
 		// yes button
 		findViewById(R.id.yesBtn).setOnClickListener(v -> {
-			setAutCal(true);
+			setAutoCal(true);
 			Intent intent = new Intent(getApplicationContext(), DialogAutoCalSettings.class);
 			startActivity(intent);
 			finish();
@@ -43,7 +43,7 @@ public class DialogAutoCal extends SettingsActivity {
 
 		// no button
 		findViewById(R.id.noBtn).setOnClickListener(v -> {
-			setAutCal(false);
+			setAutoCal(false);
 			Intent intent = new Intent(getApplicationContext(), DialogDone.class);
 			startActivity(intent);
 			finish();
@@ -52,14 +52,14 @@ public class DialogAutoCal extends SettingsActivity {
 		// no loadcells ok.
 		findViewById(R.id.noLoadcellsOkBtn).setOnClickListener(v -> {
 			// Without loadcells, auto calibration is always stored as off.
-			setAutCal(false);
+			setAutoCal(false);
 			finish();
 			overridePendingTransition(0, 0);
 		});
 
 	}
 
-	void setAutCal(
+	void setAutoCal(
 			boolean setting
 	) {
 		try {
@@ -70,7 +70,7 @@ public class DialogAutoCal extends SettingsActivity {
 			// the write.
 			editor.apply();
 		} catch (Exception e) {
-			if (logging) Log.d("console", "exception at setAutCal", e);
+			if (logging) Log.d("console", "exception at setAutoCal", e);
 		}
 	}
 

@@ -186,10 +186,10 @@ public class DialogManualCalSaveResultMeasured extends SettingsActivity {
             startActivity(intent);
         });
 
-        Button nextBtn = findViewById(R.id.saveBtn);
+        Button saveBtn = findViewById(R.id.saveBtn);
 
         // remove the normal button click event
-        nextBtn.setOnTouchListener((v, event) -> {
+        saveBtn.setOnTouchListener((v, event) -> {
             v.performClick();
             final int longpressTime = 2500;
             checkTouchEvent(event, v, longpressTime);

@@ -271,8 +271,8 @@ public class DialogManualCalSpeedRate extends SettingsActivity {
             DecimalFormat formatter = new DecimalFormat("#");
 
             double targetRate = ecuMachineData.getTargetRateKgFlt();
-            TextView targetlRateTextView = findViewById(R.id.rateTextInput);
-            targetlRateTextView.setText(formatter.format(targetRate) + " kg/ha");
+            TextView targetRateTextView = findViewById(R.id.rateTextInput);
+            targetRateTextView.setText(formatter.format(targetRate) + " kg/ha");
 
             // get machine config
             double manualGroundSpeedMmPerSec = ecuMachineData.getManualGroundSpeedMmPerSec();

@@ -172,8 +172,8 @@ public class MenuProductActivity extends SettingsActivity {
             if(productName.isEmpty() || productName.equals(" ")) productName = "... name";
 
             // product name
-            TextView productNameAndRateTextView = findViewById(R.id.productNameText);
-            productNameAndRateTextView.setText(productName);
+            TextView productNameTextView = findViewById(R.id.productNameText);
+            productNameTextView.setText(productName);
 
 
             // spread width

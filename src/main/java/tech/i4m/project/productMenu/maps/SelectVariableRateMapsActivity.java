@@ -112,13 +112,13 @@ public class SelectVariableRateMapsActivity extends BaseActivity implements List
             listOfImage1 = new ArrayList<>();
             listOfImage2 = new ArrayList<>();
 
-            String[] directoryLs = VariableRateFileUtils.getDisplayFileNames(this);
+            String[] displayFileNames = VariableRateFileUtils.getDisplayFileNames(this);
             int activeIndex = VariableRateFileUtils.getActiveFileIndex(this);
             // When the list opens, the active file becomes the file to edit.
             EditMapFileUtils.setIndexOfFileToEdit(this, activeIndex);
 
-            for (int i = 0; i < directoryLs.length; i++) {
-                listOfVarRateMapNames.add(directoryLs[i]);
+            for (int i = 0; i < displayFileNames.length; i++) {
+                listOfVarRateMapNames.add(displayFileNames[i]);
                 listOfTextForContainer2.add("Edit");
 
                 // An active index that matches no row, such as one past the end, leaves every row
@@ -160,9 +160,9 @@ public class SelectVariableRateMapsActivity extends BaseActivity implements List
             adapter.setActivePosition(position);
 
             // repopulate list with a (tick) image next to selected map
-            String[] directoryLs = VariableRateFileUtils.getDisplayFileNames(this);
-            for (int i = 0; i < directoryLs.length; i++) {
-                listOfVarRateMapNames.add(directoryLs[i]);
+            String[] displayFileNames = VariableRateFileUtils.getDisplayFileNames(this);
+            for (int i = 0; i < displayFileNames.length; i++) {
+                listOfVarRateMapNames.add(displayFileNames[i]);
 
                 if (i == position) {
                     listOfImage1.add(R.drawable.resized_tick);
