@@ -20,7 +20,7 @@ public class EcuWorkDataFactory {
             throw new InvalidParameterException("Work data byte buffer must be at least 84 bytes long.");
         /* Actual rate */
         byte[] actualRateKgHaByteArray = Arrays.copyOfRange(messageBytes, 4, 8);
-        double actualRateKgHa = (double)ByteBuffer.wrap(actualRateKgHaByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
+        double actualRateKgHa = ByteBuffer.wrap(actualRateKgHaByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
 
         /* Alerts */
         byte[] alertsByteArray = Arrays.copyOfRange(messageBytes, 8, 12);
@@ -36,7 +36,7 @@ public class EcuWorkDataFactory {
 
         /* Hopper countdown */
         byte[] hopperCountdownKgByteArray = Arrays.copyOfRange(messageBytes, 12, 16);
-        double hopperCountdownKg = (double)ByteBuffer.wrap(hopperCountdownKgByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
+        double hopperCountdownKg = ByteBuffer.wrap(hopperCountdownKgByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
 
         /* Swath turn-off */
         byte[] swathTurnOffByteArray = Arrays.copyOfRange(messageBytes, 16, 20);
@@ -72,7 +72,7 @@ public class EcuWorkDataFactory {
         byte[] headingIntByteArray = Arrays.copyOfRange(messageBytes, 36, 40);
         int gpsHeadingTimes100000 = fromByteArray(headingIntByteArray);
         // Fixed point with 5 decimal places, e.g. 9000000 gives 90.0.
-        double gpsHeading = ((double) gpsHeadingTimes100000) / 100000d;
+        double gpsHeading = gpsHeadingTimes100000 / 100000d;
 
         /* GPS time of week */
         byte[] timeOfWeekIntByteArray = Arrays.copyOfRange(messageBytes, 40, 44);
@@ -82,12 +82,12 @@ public class EcuWorkDataFactory {
         byte[] latitudeByteArray = Arrays.copyOfRange(messageBytes, 44, 48);
         int latitudeTimesOneE7 = fromByteArray(latitudeByteArray);
         // Signed fixed point with 7 decimal places, e.g. -337000000 gives -33.7 degrees.
-        double latitudeDegrees = (double) latitudeTimesOneE7 / 1E07;
+        double latitudeDegrees = latitudeTimesOneE7 / 1E07;
 
         /* Longitude */
         byte[] longitudeByteArray = Arrays.copyOfRange(messageBytes, 48, 52);
         int longitudeTimesOneE7 = fromByteArray(longitudeByteArray);
-        double longitudeDegrees = (double) longitudeTimesOneE7 / 1E07;
+        double longitudeDegrees = longitudeTimesOneE7 / 1E07;
 
         /* Speed*/
         byte[] speedIntByteArray = Arrays.copyOfRange(messageBytes, 52, 56);
@@ -97,7 +97,7 @@ public class EcuWorkDataFactory {
 
         /* Hectare counter */
         byte[] hectareCounterFloatByteArray = Arrays.copyOfRange(messageBytes, 56, 60);
-        double hectareCounter = (double) ByteBuffer.wrap(hectareCounterFloatByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
+        double hectareCounter = ByteBuffer.wrap(hectareCounterFloatByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
 
         /* Hopper Weight */
         byte[] hopperIntByteArray = Arrays.copyOfRange(messageBytes, 60, 64);
@@ -105,7 +105,7 @@ public class EcuWorkDataFactory {
 
         /* Spinner Rate Hz */
         byte[] spinnerRateFloatByteArray = Arrays.copyOfRange(messageBytes, 64, 68);
-        double spinnerRateHz = (double) ByteBuffer.wrap(spinnerRateFloatByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
+        double spinnerRateHz = ByteBuffer.wrap(spinnerRateFloatByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
         // The cast truncates toward zero, e.g. 12.99 Hz gives 779 rpm.
         int spinnerRpm = (int) (spinnerRateHz * 60d);
 
@@ -114,7 +114,7 @@ public class EcuWorkDataFactory {
 
         // Signed whole centimetres widened to double, so a negative offset keeps its sign.
         double lateralSectionOffsetCm =  fromByteArray(lateralSectionOffsetByteArray);
-        double lateralSectionOffsetMetres = ((double) lateralSectionOffsetCm) / 100d;
+        double lateralSectionOffsetMetres = lateralSectionOffsetCm / 100d;
 
         /* Section Width */
         byte[] sectionWidthByteArray = Arrays.copyOfRange(messageBytes, 72, 76);
@@ -130,7 +130,7 @@ public class EcuWorkDataFactory {
 
         // Bytes 80 to 83 are the last field, and that is what sets the 84 byte minimum.
         byte[] productCalFloatByteArray = Arrays.copyOfRange(messageBytes, 80, 84);
-        double productCal = (double) ByteBuffer.wrap(productCalFloatByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
+        double productCal = ByteBuffer.wrap(productCalFloatByteArray).order(ByteOrder.LITTLE_ENDIAN).getFloat();
         EcuWorkData.Builder workDataBuilder = new EcuWorkData.Builder();
         workDataBuilder.setActualRateKgPerHa(actualRateKgHa)
                 .setBeltOk(isBeltSpeedAlertOff)

@@ -117,7 +117,7 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
                 }
                 // A non-integer or null input throws here and is swallowed below, so the label and
                 // ECU are left unchanged.
-                int rate = (int) Integer.parseInt(stringResult);
+                int rate = Integer.parseInt(stringResult);
                 ((TextView) findViewById(R.id.rateTextInput)).setText(stringResult + " kg/ha");
                 String commandStr = EcuCommandGenerator.cmdSetSpreadRate(rate);
                 UdpClient.send(commandStr);
@@ -133,7 +133,7 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
                 if (stringResult.isEmpty()) {
                     stringResult = "0";
                 }
-                double val = (double) Double.parseDouble(stringResult);
+                double val = Double.parseDouble(stringResult);
                 // Converts km/h to mm/s, truncating toward zero: 12.5 km/h gives 12,500,000 / 3600
                 // = 3472 mm/s.
                 int speedMmPerSec = (int) (val * 1000000.0 / 3600.0);
@@ -271,7 +271,7 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
 
                 // Spinner speed
                 EcuMachineData ecuMachineData = ecuSettingsData.getEcuMachineData();
-                double spinnerRpm = (double) ecuMachineData.getSpinnerSensorPpsFlt() * 60.0;
+                double spinnerRpm = ecuMachineData.getSpinnerSensorPpsFlt() * 60.0;
                 // Integer rounding to the nearest 10 rpm: 1234.0 becomes (1234 + 5) / 10 * 10 =
                 // 1230, and 1235.0 becomes 1240.
                 int spinnerRpmRounded = (((int) spinnerRpm + 5) / 10) * 10;     // Round to nearest 10
@@ -279,12 +279,12 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
 
                 // Actual rate
                 formatter = new DecimalFormat("0.0");
-                double actualRate = (double) ecuMachineData.getActualRateKgFlt();
+                double actualRate = ecuMachineData.getActualRateKgFlt();
                 ((TextView) findViewById(R.id.checksBeltSpreadActualRate)).setText(formatter.format(actualRate));
 
                 // Belt target speed
                 formatter = new DecimalFormat("0.00");
-                double targetBeltSpeedPps = (double) ecuMachineData.getTargetBeltSpdPpsFlt();
+                double targetBeltSpeedPps = ecuMachineData.getTargetBeltSpdPpsFlt();
                 int rollerPulsesPerRev = (int) ecuMachineData.getRollerPulsesPerRev();
                 double targetBeltSpeedRpm = 0.0;
                 // With zero pulses per revolution the belt speed is shown as 0 instead of dividing
@@ -296,7 +296,7 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
 
                 // Belt actual speed
                 formatter = new DecimalFormat("0.00");
-                double beltSensorPpsVal = (double) ecuMachineData.getBeltSensorPpsFlt();
+                double beltSensorPpsVal = ecuMachineData.getBeltSensorPpsFlt();
                 rollerPulsesPerRev = (int) ecuMachineData.getRollerPulsesPerRev();
                 double beltSpeedRpm = 0.0;
                 if (rollerPulsesPerRev != 0) {
@@ -311,17 +311,17 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
                 formatter = new DecimalFormat("0.0");
 
                 // GPS speed
-                double speed = (double) ecuSettingsData.getEcuGpsData().getSpeedKmPerHour();
+                double speed = ecuSettingsData.getEcuGpsData().getSpeedKmPerHour();
                 ((TextView) findViewById(R.id.checksBeltSpreadGpsSpeed)).setText(formatter.format(speed));
 
                 // Target rate
                 formatter.applyPattern("#");
-                double targetRate = (double) ecuMachineData.getTargetRateKgFlt();
+                double targetRate = ecuMachineData.getTargetRateKgFlt();
                 ((TextView) findViewById(R.id.rateTextInput)).setText(formatter.format(targetRate) + " kg/ha");
 
                 // Manual ground speed
                 formatter.applyPattern("0.0");
-                double manualGroundSpeedMmPerSec = (double) ecuMachineData.getManualGroundSpeedMmPerSec();
+                double manualGroundSpeedMmPerSec = ecuMachineData.getManualGroundSpeedMmPerSec();
                 // Converts mm/s to km/h: 3472 mm/s × 0.0036 = 12.5 km/h.
                 double manualGroundSpeedKph = manualGroundSpeedMmPerSec * 0.0036;
                 ((TextView) findViewById(R.id.speedTextInput)).setText(formatter.format(manualGroundSpeedKph) + " km/h");

@@ -38,18 +38,18 @@ public class ChecksGpsActivity extends SettingsActivity {
                 // below for speed and heading.
                 DecimalFormat formatter = new DecimalFormat("0.0000000");
                 EcuGpsData ecuGpsData = ecuSettingsData.getEcuGpsData();
-                double lat = (double) ecuGpsData.getLat();
+                double lat = ecuGpsData.getLat();
                 String latStr = formatter.format(lat);
                 ((TextView) findViewById(R.id.checksGpsLat)).setText(latStr);
-                double lon = (double) ecuGpsData.getLon();
+                double lon = ecuGpsData.getLon();
                 String lonStr = formatter.format(lon);
                 ((TextView) findViewById(R.id.checksGpsLon)).setText(lonStr);
                 formatter.applyPattern("0.0");
-                double speed = (double) ecuGpsData.getSpeedKmPerHour();
+                double speed = ecuGpsData.getSpeedKmPerHour();
                 String speedStr = formatter.format(speed);
                 ((TextView) findViewById(R.id.checksGpsSpeed)).setText(speedStr);
                 formatter.applyPattern("0.0");
-                double heading = (double) ecuGpsData.getHeading();
+                double heading = ecuGpsData.getHeading();
                 String headingStr = formatter.format(heading);
                 ((TextView) findViewById(R.id.checksGpsHeading)).setText(headingStr);
                 String gpsFix = ecuGpsData.getGpsFix();

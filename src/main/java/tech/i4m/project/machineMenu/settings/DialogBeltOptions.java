@@ -133,7 +133,7 @@ public class DialogBeltOptions extends SettingsActivity {
             if (val >= minRollerDia && val <= maxRollerDia){
                 // The cast truncates. For example, 0.0505 m gives 50.5 and is sent as 50 mm, and
                 // 1.0 m is sent as 1000 mm.
-                int valMm = (int)((double)(val * 1000));
+                int valMm = (int)(val * 1000);
                 String commandStr = EcuCommandGenerator.cmdSetRollerDiameter(valMm);
                 UdpClient.send(commandStr);
             }
@@ -440,8 +440,8 @@ public class DialogBeltOptions extends SettingsActivity {
         // Launch the number Keyboard activity
         Intent intent = new KeyboardNumbers.IntentBuilder(stringToEdit)
                 .destinationResId(viewId)
-                .numberMaxValue((double)(maxBeltSensorCal))
-                .numberMinValue((double)(minBeltSensorCal))
+                .numberMaxValue(maxBeltSensorCal)
+                .numberMinValue(minBeltSensorCal)
                 .build(this);
 
         myActivityResultLauncher.launch(intent);
@@ -459,8 +459,8 @@ public class DialogBeltOptions extends SettingsActivity {
         // Launch the number Keyboard activity
         Intent intent = new KeyboardNumbers.IntentBuilder(stringToEdit)
                 .destinationResId(viewId)
-                .numberMaxValue((double)(maxBeltSlipCal))
-                .numberMinValue((double)(minBeltSlipCal))
+                .numberMaxValue(maxBeltSlipCal)
+                .numberMinValue(minBeltSlipCal)
                 .build(this);
 
         myActivityResultLauncher.launch(intent);
@@ -486,7 +486,7 @@ public class DialogBeltOptions extends SettingsActivity {
             /**
              * Update Roller Diameter
              */
-            double rollerDiameter = (double)(ecuMachineData.getRollerDiameterMm() * 0.001);
+            double rollerDiameter = ecuMachineData.getRollerDiameterMm() * 0.001;
             TextView rollerDiaTextView = findViewById(R.id.rollerDiameterTextInput);
             rollerDiaTextView.setText(formatter.format(rollerDiameter) + " m");
 
@@ -494,7 +494,7 @@ public class DialogBeltOptions extends SettingsActivity {
             /**
              * Update Door width
              */
-            double doorWidth = (double)(ecuMachineData.getDoorWidthMm() * 0.001);
+            double doorWidth = ecuMachineData.getDoorWidthMm() * 0.001;
             TextView doorWidthTextView = findViewById(R.id.doorWidthTextInput);
             doorWidthTextView.setText(formatter.format(doorWidth) + " m");
 

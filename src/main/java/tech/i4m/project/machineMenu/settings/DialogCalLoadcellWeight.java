@@ -145,8 +145,8 @@ public class DialogCalLoadcellWeight extends SettingsActivity {
             // Launch the number Keyboard activity
             Intent intent = new KeyboardNumbers.IntentBuilder(stringToEdit)
                     .destinationResId(viewId)
-                    .numberMaxValue((double)maxCalWeightKg)
-                    .numberMinValue((double)minCalWeightKg)
+                    .numberMaxValue(maxCalWeightKg)
+                    .numberMinValue(minCalWeightKg)
                     .build(this);
 
             myActivityResultLauncher.launch(intent);
