@@ -19,7 +19,7 @@ public class I4mControlValueCalculatorScreenSpace {
     public double getControlValue(int x, int y) {
         // Reads one RGBA byte pixel at window coordinates x, y from the current framebuffer, so it
         // must run on the GL thread after the frame has been drawn.
-        GLES20.glReadPixels(x, y, 1, 1, 6408, 5121, colourBuffer);
+        GLES20.glReadPixels(x, y, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, colourBuffer);
 
         int pixelColour = I4mColour.argb(colourBuffer);
         for (Map.Entry<Double, Integer> entry : controlValueColours.entrySet()) {

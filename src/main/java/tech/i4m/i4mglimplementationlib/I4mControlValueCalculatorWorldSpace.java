@@ -59,7 +59,7 @@ public class I4mControlValueCalculatorWorldSpace {
         // x of 1 gives 800, which is just outside the last column.
         int windowSpacePosX = (int) ((ndcSpacePos.getX() + 1) / 2.0f * viewWidth);
         int windowSpacePosY = (int) ((ndcSpacePos.getY() + 1) / 2.0f * viewHeight);
-        GLES20.glReadPixels(windowSpacePosX, windowSpacePosY, 1, 1, 6408, 5121, colourBuffer);
+        GLES20.glReadPixels(windowSpacePosX, windowSpacePosY, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, colourBuffer);
     }
 
     /**

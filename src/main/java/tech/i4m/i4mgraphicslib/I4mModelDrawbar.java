@@ -51,9 +51,8 @@ public class I4mModelDrawbar extends I4mOpenGLModel {
         // Prepare the OpenGL coordinate data for processing.
         vertexBuffer.bind();
         FloatBuffer floatBuffer = BufferUtils.floatArrayToFloatBuffer(vertices);
-        // 34962 is GL_ARRAY_BUFFER.
         GLES20.glBufferSubData(
-                34962,
+                GLES20.GL_ARRAY_BUFFER,
                 0,
                 floatBuffer.capacity() * 4,
                 floatBuffer

@@ -106,7 +106,7 @@ public class KeyboardNumbers extends BaseActivity {
             if (inputTypePassword) {
                 // The show/hide button appears only for password input, and its listener is
                 // attached in insertKeyboard under the same flag.
-                editingTextView.setInputType(129);
+                editingTextView.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showPasswordBtn.setVisibility(View.VISIBLE);
             }
             //get stringToEdit

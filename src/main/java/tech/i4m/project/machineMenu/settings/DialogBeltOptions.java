@@ -396,8 +396,8 @@ public class DialogBeltOptions extends SettingsActivity {
         // Launch the number Keyboard activity
         Intent intent = new KeyboardNumbers.IntentBuilder(stringToEdit)
                 .destinationResId(viewId)
-                .numberMaxValue(1.0000)
-                .numberMinValue(0.02)
+                .numberMaxValue(maxRollerDia)
+                .numberMinValue(minRollerDia)
                 .numberAllowDecimal(true)
                 .numberMaxDecimals(3)
                 .build(this);
@@ -418,8 +418,8 @@ public class DialogBeltOptions extends SettingsActivity {
         // Launch the number Keyboard activity
         Intent intent = new KeyboardNumbers.IntentBuilder(stringToEdit)
                 .destinationResId(viewId)
-                .numberMaxValue(3.0000)
-                .numberMinValue(0.02)
+                .numberMaxValue(maxDoorWidth)
+                .numberMinValue(minDoorWidth)
                 .numberAllowDecimal(true)
                 .numberMaxDecimals(3)
                 .build(this);
