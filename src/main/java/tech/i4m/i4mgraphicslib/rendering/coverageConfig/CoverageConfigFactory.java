@@ -1,5 +1,6 @@
 package tech.i4m.i4mgraphicslib.rendering.coverageConfig;
 
+import tech.i4m.i4mgraphicslib.coverage.CoverageConstants;
 import tech.i4m.i4mgraphicslib.standard.GeoCoordinate;
 
 /**
@@ -24,13 +25,13 @@ public class CoverageConfigFactory {
      */
     private static CoverageConfig common(GeoCoordinate mapCentre, int sectionCount, float coverageCellSize) {
         return new CoverageConfig.Builder()
-                .setVersion("1.0")
-                .setCoverageChunkBufferLengthInGlUnits(9e-5f)
-                .setCoverageChunkIndicesCount(216000)
+                .setVersion(CoverageConstants.VERSION)
+                .setCoverageChunkBufferLengthInGlUnits(CoverageConstants.COVERAGE_CHUNK_BUFFER_LENGTH_IN_GL_UNITS)
+                .setCoverageChunkIndicesCount(CoverageConstants.COVERAGE_CHUNK_INDICES_COUNT)
                 .setCoverageChunkSideLengthInGlUnits(coverageCellSize)
-                .setCoverageChunkVerticesCount(144000)
-                .setCoverageOverviewVerticesCount(1_440_000)
-                .setCoverageOverviewIndicesCount(2_160_000)
+                .setCoverageChunkVerticesCount(CoverageConstants.COVERAGE_CHUNK_VERTICES_COUNT)
+                .setCoverageOverviewVerticesCount(CoverageConstants.COVERAGE_OVERVIEW_VERTICES_COUNT)
+                .setCoverageOverviewIndicesCount(CoverageConstants.COVERAGE_OVERVIEW_INDICES_COUNT)
                 .setOrigin(mapCentre)
                 .setSectionCount(sectionCount)
                 .build();

@@ -77,8 +77,8 @@ public class CoverageOverviewGeometryCalculator {
         if (rowsEmitted < 2) {
             throw new IllegalStateException("Cannot triangulate rows: only " + rowsEmitted + " emitted");
         }
-        int previousRowStart = (rowsEmitted - 2) * 2;
-        int currentRowStart = previousRowStart + 2;
+        int previousRowStart = (rowsEmitted - 2) * ROW_STRIDE;
+        int currentRowStart = previousRowStart + ROW_STRIDE;
         ArrayList<Integer> indices = new ArrayList<>();
         indices.add(previousRowStart);
         indices.add(previousRowStart + 1);

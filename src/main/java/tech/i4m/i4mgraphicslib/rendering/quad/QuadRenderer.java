@@ -32,7 +32,7 @@ public class QuadRenderer {
      * Must match QuadModel's vertex count; the upload always writes this many floats.
      */
     public static final int VERTICES_COUNT = 8;
-    private final FloatBuffer vertices = BufferUtils.createFloatBuffer(8);
+    private final FloatBuffer vertices = BufferUtils.createFloatBuffer(VERTICES_COUNT);
 
     private final GlVertexBuffer vertexBuffer;
     private final GlIndexBuffer indexBuffer;
