@@ -1,7 +1,7 @@
 package tech.i4m.i4mglimplementationlib;
 
 public class I4mControlValueTapEventManager {
-    private boolean flag = false;
+    private boolean isControlValueReadRequested = false;
     private int x = 0;
     private int y = 0;
 
@@ -20,7 +20,7 @@ public class I4mControlValueTapEventManager {
      * Only the latest request is kept; a second tap before the next frame replaces the first.
      */
     public void requestControlValueRead(int x, int y) {
-        flag = true;
+        isControlValueReadRequested = true;
         this.x = x;
         this.y = y;
     }
@@ -30,8 +30,8 @@ public class I4mControlValueTapEventManager {
      * frame. The listener must be set first or this throws on a pending tap.
      */
     public void onFrame() {
-        if (flag) {
-            flag = false;
+        if (isControlValueReadRequested) {
+            isControlValueReadRequested = false;
 
             double controlValue = controlValueCalculator.getControlValue(x, y);
 

@@ -75,7 +75,7 @@ public class I4mGLSceneCoverageOnly extends I4mGLSceneStandard implements I4mOpe
      * Stays false until four updates are buffered, and until then render draws only the static
      * map, grid and sky.
      */
-    boolean start = false;
+    boolean playbackStarted = false;
     long systemTimeReferenceMillis = 0L;
     long gpsTimeReferenceMillis = 0L;
 
@@ -162,7 +162,7 @@ public class I4mGLSceneCoverageOnly extends I4mGLSceneStandard implements I4mOpe
     public synchronized void render() {
         // Before playback starts only the static layers are drawn, and the machine, drawbar and
         // look-ahead models are left out.
-        if(!start) {
+        if(!playbackStarted) {
             cameraController.updateCamera();
             float[] viewProjectionMatrix = cameraController.getViewProjectionMatrix();
             modelCoverageMap.draw(viewProjectionMatrix);
@@ -288,8 +288,8 @@ public class I4mGLSceneCoverageOnly extends I4mGLSceneStandard implements I4mOpe
         machineBuffer.add(new I4mMachine(machine));
 
         // Start animation
-        if (machineBuffer.size() == 4 && start == false) {
-            start = true;
+        if (machineBuffer.size() == 4 && playbackStarted == false) {
+            playbackStarted = true;
             systemTimeReferenceMillis = SystemClock.uptimeMillis();
             gpsTimeReferenceMillis = machineBuffer.get(0).getTimestampMillis();
         }

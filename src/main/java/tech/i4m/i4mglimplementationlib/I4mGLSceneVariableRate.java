@@ -78,7 +78,7 @@ public class I4mGLSceneVariableRate extends I4mGLSceneStandard implements I4mOpe
      * Stays false until four samples have been buffered. Until then render() shows only the static
      * map view.
      */
-    boolean start = false;
+    boolean playbackStarted = false;
     long systemTimeReferenceMillis = 0;
     long gpsTimeReferenceMillis = 0;
     FPSCounter fpsCounter = new FPSCounter();
@@ -185,11 +185,11 @@ public class I4mGLSceneVariableRate extends I4mGLSceneStandard implements I4mOpe
         // One model per distinct control value, with all zones sharing that value merged into one
         // mesh.
         zonesGroupedByControlValue.forEach((controlValue, zones) -> {
-            I4mGLMesh mapMesh = I4mGLMeshFactory.fromZones(zones, prescriptionMap.calculateCentre());
+            I4mGLMesh zoneMesh = I4mGLMeshFactory.fromZones(zones, prescriptionMap.calculateCentre());
             int colour = zoneColours.get(controlValue);
             float[] colourArray = I4mColour.toFloatArray(colour);
-            I4mGLModelPrescriptionMapZone mapModel = new I4mGLModelPrescriptionMapZone(basicShader, mapMesh.getVertices(), mapMesh.getIndices(), colourArray);
-            zoneModels.add(mapModel);
+            I4mGLModelPrescriptionMapZone zoneModel = new I4mGLModelPrescriptionMapZone(basicShader, zoneMesh.getVertices(), zoneMesh.getIndices(), colourArray);
+            zoneModels.add(zoneModel);
         });
 
         I4mControlValueCalculatorScreenSpace controlValueCalculatorScreenSpace = new I4mControlValueCalculatorScreenSpace(zoneColours);
@@ -232,7 +232,7 @@ public class I4mGLSceneVariableRate extends I4mGLSceneStandard implements I4mOpe
 
         // Before playback starts there is no machine position, so only the zones, coverage, grid
         // and sky are drawn. Tap reads are still served.
-        if(!start) {
+        if(!playbackStarted) {
             cameraController.updateCamera();
             float[] viewProjectionMatrix = cameraController.getViewProjectionMatrix();
             for (I4mGLModelPrescriptionMapZone zoneModel : zoneModels) {
@@ -377,8 +377,8 @@ public class I4mGLSceneVariableRate extends I4mGLSceneStandard implements I4mOpe
         // Playback starts on the fourth sample, which leaves a backlog that absorbs uneven
         // arrival. The first buffered sample's GPS time is tied to the current uptime. All later
         // due times are offsets from that pair.
-        if (machineBuffer.size() == 4 && !start) {
-            start = true;
+        if (machineBuffer.size() == 4 && !playbackStarted) {
+            playbackStarted = true;
             systemTimeReferenceMillis = SystemClock.uptimeMillis();
             gpsTimeReferenceMillis = machineBuffer.get(0).getTimestampMillis();
         }

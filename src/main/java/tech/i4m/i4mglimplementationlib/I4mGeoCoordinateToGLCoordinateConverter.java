@@ -14,7 +14,7 @@ public interface I4mGeoCoordinateToGLCoordinateConverter extends Serializable {
      * Returns a flat array of interleaved x,y pairs, two floats per input coordinate, in list
      * order.
      */
-    float[] convertCoordinates(ArrayList<I4mGeoCoordinate> geoCoordinate);
+    float[] convertCoordinates(ArrayList<I4mGeoCoordinate> geoCoordinates);
 
     /**
      * Maps a compass heading in degrees to a model rotation in GL space.

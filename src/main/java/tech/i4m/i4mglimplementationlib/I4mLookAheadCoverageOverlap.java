@@ -30,8 +30,8 @@ public class I4mLookAheadCoverageOverlap {
      * The stored value is used as a ratio of half the coverage width: 1 moves the marker to the
      * right edge, -1 to the left edge.
      */
-    public void setLateralOffsetAsRatioOfCoverageWidth(double lateralOffsetInPercentageOfSwathWidth) {
-        lateralOffsetAsRatioOfCoverageWidth = lateralOffsetInPercentageOfSwathWidth;
+    public void setLateralOffsetAsRatioOfCoverageWidth(double lateralOffsetAsRatioOfCoverageWidth) {
+        lateralOffsetAsRatioOfCoverageWidth = lateralOffsetAsRatioOfCoverageWidth;
     }
 
     public I4mVector3 getModelPosition() {

@@ -31,11 +31,11 @@ public class I4mMachineHaloModelController {
         // Below a camera height of 0.005 the halo is hidden and its transform is left unchanged.
         shouldDraw = cameraPositionZ > 0.005f;
         if (shouldDraw) {
-            I4mOpenGLTransform machineHighlightTransform = machineHaloModel.getTransform();
-            machineHighlightTransform.setPosition(machinePosition);
+            I4mOpenGLTransform machineHaloTransform = machineHaloModel.getTransform();
+            machineHaloTransform.setPosition(machinePosition);
             // Scale tracks camera height so the halo keeps roughly constant screen size: height
             // 0.1 gives scale 0.005.
-            machineHighlightTransform.setScale(0.05f * cameraPositionZ);
+            machineHaloTransform.setScale(0.05f * cameraPositionZ);
         }
     }
 

@@ -16,20 +16,20 @@ public class I4mPrescriptionMapZoneGrouper {
      */
     public static HashMap<Double, List<I4mPrescriptionMapZone>> groupByControlValue(
             I4mPrescriptionMap map) {
-        HashMap<Double, List<I4mPrescriptionMapZone>> zonesHash = new HashMap<>();
+        HashMap<Double, List<I4mPrescriptionMapZone>> zonesByControlValue = new HashMap<>();
         for (I4mPrescriptionMapZone zone : map.getZones()) {
             double controlValue = zone.getControlValue();
-            if (zonesHash.containsKey(controlValue)) {
+            if (zonesByControlValue.containsKey(controlValue)) {
                 // The key is known present and lists are never stored as null, so this check only
                 // guards the lookup.
-                Objects.requireNonNull(zonesHash.get(controlValue)).add(zone);
+                Objects.requireNonNull(zonesByControlValue.get(controlValue)).add(zone);
             } else {
                 List<I4mPrescriptionMapZone> zones = new ArrayList<>();
                 zones.add(zone);
-                zonesHash.put(controlValue, zones);
+                zonesByControlValue.put(controlValue, zones);
             }
         }
-        return zonesHash;
+        return zonesByControlValue;
     }
 
 }

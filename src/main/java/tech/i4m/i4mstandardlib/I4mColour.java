@@ -44,6 +44,6 @@ public class I4mColour
 
     // Converts a color channel value to float where 0 becomes 0.0 and 255 becomes 1.0
     private static float intToFloat(int colourChannel) {
-        return (float) colourChannel / 255.0f;
+        return colourChannel / 255.0f;
     }
 }

@@ -19,8 +19,8 @@ public class I4mCoverageCalculatorStrategyLinkage implements I4mCoverageCalculat
     }
 
     private I4mGeoCoordinate calculateCoverageMidpointLocation() {
-        final I4mGeoCoordinate rawOrthogonalLocation = calculateRawCoverageMidpointLocation();
-        return applyLateralOffset(rawOrthogonalLocation);
+        final I4mGeoCoordinate rawCoverageMidpointLocation = calculateRawCoverageMidpointLocation();
+        return applyLateralOffset(rawCoverageMidpointLocation);
     }
 
     private I4mGeoCoordinate calculateRawCoverageMidpointLocation() {

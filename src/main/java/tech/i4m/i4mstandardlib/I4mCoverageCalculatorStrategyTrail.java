@@ -170,8 +170,8 @@ public class I4mCoverageCalculatorStrategyTrail implements I4mCoverageCalculator
     }
 
     private I4mGeoCoordinate calculateCoverageMidpointLocation() {
-        final I4mGeoCoordinate rawOrthogonalLocation = calculateRawCoverageMidpointLocation();
-        return applyLateralOffset(rawOrthogonalLocation);
+        final I4mGeoCoordinate rawCoverageMidpointLocation = calculateRawCoverageMidpointLocation();
+        return applyLateralOffset(rawCoverageMidpointLocation);
     }
 
     private I4mGeoCoordinate calculateRawCoverageMidpointLocation() {

@@ -16,9 +16,9 @@ public class I4mPrescriptionMapFactory {
         ArrayList<I4mPrescriptionMapZone> zones = new ArrayList<>();
 
         // Parses the data property of the geo json
-        JSONArray dataArr = geoJsonMap.getJSONArray("data");
-        for (int i = 0; i < dataArr.length(); i++) {
-            JSONObject feature = dataArr.getJSONObject(i);
+        JSONArray features = geoJsonMap.getJSONArray("data");
+        for (int i = 0; i < features.length(); i++) {
+            JSONObject feature = features.getJSONObject(i);
             double controlValue = extractControlValue(feature);
 
             JSONObject geometryObject = feature.getJSONObject("geometry");
@@ -32,9 +32,9 @@ public class I4mPrescriptionMapFactory {
                 I4mPrescriptionMapZone zone = I4mPrescriptionMapZoneFactory.fromGeoJson(perimeterAndHoleCoordinates, controlValue);
                 zones.add(zone);
             } else if (geometryType.equals("MultiPolygon")) {
-                JSONArray zonesArr = geometryObject.getJSONArray("coordinates");
-                for (int j = 0; j < zonesArr.length(); j++) {
-                    JSONArray perimeterAndHoleCoordinates = zonesArr.getJSONArray(j);
+                JSONArray polygons = geometryObject.getJSONArray("coordinates");
+                for (int j = 0; j < polygons.length(); j++) {
+                    JSONArray perimeterAndHoleCoordinates = polygons.getJSONArray(j);
                     I4mPrescriptionMapZone zone = I4mPrescriptionMapZoneFactory.fromGeoJson(perimeterAndHoleCoordinates, controlValue);
                     zones.add(zone);
                 }

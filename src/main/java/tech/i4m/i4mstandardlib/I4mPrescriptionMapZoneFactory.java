@@ -11,10 +11,10 @@ public class I4mPrescriptionMapZoneFactory {
      * Builds a zone from the rings of a GeoJson polygon: the first ring is the perimeter,
      * any further rings are holes.
      * @param perimeterAndHoleCoordinates rings of the polygon
-     * @param rate control value of the zone
+     * @param controlValue control value of the zone
      * @return the zone
      */
-    public static I4mPrescriptionMapZone fromGeoJson(JSONArray perimeterAndHoleCoordinates, double rate) throws JSONException {
+    public static I4mPrescriptionMapZone fromGeoJson(JSONArray perimeterAndHoleCoordinates, double controlValue) throws JSONException {
 
         // Ring 0 is the perimeter; a polygon with no rings throws a JSONException here.
         JSONArray jsonPerimeterCoordinates = perimeterAndHoleCoordinates.getJSONArray(0);
@@ -30,7 +30,7 @@ public class I4mPrescriptionMapZoneFactory {
             }
         }
 
-        return new I4mPrescriptionMapZone(perimeter, holes, rate);
+        return new I4mPrescriptionMapZone(perimeter, holes, controlValue);
     }
 
     private static ArrayList<I4mGeoCoordinate> jsonToGeoCoordinate(JSONArray jsonCoordinates) throws JSONException {

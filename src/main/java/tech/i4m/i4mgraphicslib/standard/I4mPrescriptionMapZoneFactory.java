@@ -7,7 +7,7 @@ import org.json.JSONException;
 
 public class I4mPrescriptionMapZoneFactory {
 
-    public static PrescriptionMapZone fromGeoJson(JSONArray perimeterAndHoleCoordinates, double rate)
+    public static PrescriptionMapZone fromGeoJson(JSONArray perimeterAndHoleCoordinates, double controlValue)
             throws JSONException {
 
         // Ring 0 is the outer perimeter and any later rings are holes, following GeoJSON polygon
@@ -24,7 +24,7 @@ public class I4mPrescriptionMapZoneFactory {
             }
         }
 
-        return new PrescriptionMapZone(perimeter, holes, rate);
+        return new PrescriptionMapZone(perimeter, holes, controlValue);
     }
 
     // The last position of a ring repeats the first and is skipped
