@@ -35,7 +35,7 @@ public class I4mGLCoverageMapModelAnimator {
         if (isNewSection)
             onFrameIsNewSection(nowInMillis);
         else
-            onFrameIsNotFirstSection(nowInMillis);
+            onFrameIsNotNewSection(nowInMillis);
     }
 
     private void onFrameIsNewSection(long nowInMillis) {
@@ -61,7 +61,7 @@ public class I4mGLCoverageMapModelAnimator {
         interpolatedMesh = new I4mGLMesh(vertices, indices);
     }
 
-    private void onFrameIsNotFirstSection(long nowMillis) {
+    private void onFrameIsNotNewSection(long nowMillis) {
         int timeSinceModelWasUpdatedInMillis = (int) (nowMillis - timeModelWasUpdatedInMillis);
         float ratio;
         if (animationDurationTimeInMillis == 0)

@@ -6,7 +6,7 @@ import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
 import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
 
 /**
- * I4mOpenGLModel one zone of a prescription map, drawn in a single colour.
+ * Models one zone of a prescription map, drawn in a single colour.
  */
 public class I4mGLModelPrescriptionMapZone extends I4mOpenGLModel {
 

@@ -12,7 +12,7 @@ import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
 import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
 
 /**
- * I4mOpenGLModel the sky. This is designed to be placed on the viewport, not
+ * Models the sky. This is designed to be placed on the viewport, not
  * in GLES coordinates.
  */
 public class I4mGLModelSky extends I4mOpenGLModel {

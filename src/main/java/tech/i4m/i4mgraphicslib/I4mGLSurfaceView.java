@@ -46,7 +46,7 @@ public class I4mGLSurfaceView extends GLSurfaceView {
         );
         motionGestureDetector = new GestureDetector(
                 this.getContext(),
-                new I4mGestureDetector()
+                new I4mOnGestureListener()
         );
     }
 
@@ -82,7 +82,7 @@ public class I4mGLSurfaceView extends GLSurfaceView {
         }
     }
 
-    private class I4mGestureDetector
+    private class I4mOnGestureListener
             extends GestureDetector.SimpleOnGestureListener {
 
         @Override

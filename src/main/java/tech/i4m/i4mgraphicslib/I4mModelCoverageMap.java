@@ -10,7 +10,7 @@ import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
 import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
 
 /**
- * I4mOpenGLModel the coverage map, i.e. the area of a field that has
+ * Models the coverage map, i.e. the area of a field that has
  * already been covered.
  */
 public class I4mModelCoverageMap extends I4mOpenGLModel {

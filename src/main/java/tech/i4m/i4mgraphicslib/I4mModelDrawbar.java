@@ -9,7 +9,7 @@ import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
 import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
 
 /**
- * I4mOpenGLModel a drawbar. The vertices are uploaded again on every draw
+ * Models a drawbar. The vertices are uploaded again on every draw
  * because they can be replaced at any time through setVertices.
  */
 public class I4mModelDrawbar extends I4mOpenGLModel {

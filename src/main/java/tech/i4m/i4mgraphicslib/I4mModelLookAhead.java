@@ -4,7 +4,7 @@ import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
 import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
 
 /**
- * I4mOpenGLModel a look-ahead point: a small square, about 2 m across, in the given colour,
+ * Models a look-ahead point: a small square, about 2 m across, in the given colour,
  * placed by its transform.
  */
 public class I4mModelLookAhead extends I4mOpenGLModel {

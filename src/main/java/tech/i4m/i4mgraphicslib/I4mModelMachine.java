@@ -7,7 +7,7 @@ import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
 import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
 
 /**
- * I4mOpenGLModel the machine: an arrow about 5 m long, pointing along +x at rotation 0, placed at
+ * Models the machine: an arrow about 5 m long, pointing along +x at rotation 0, placed at
  * the machine's GPS position by its transform.
  */
 public class I4mModelMachine extends I4mOpenGLModel {

@@ -4,7 +4,7 @@ import tech.i4m.i4mgraphicslib.rendering.common.GlIndexBuffer;
 import tech.i4m.i4mgraphicslib.rendering.common.GlVertexBuffer;
 
 /**
- * I4mOpenGLModel a translucent disc of radius 1 that marks the machine when the camera is far
+ * Models a translucent disc of radius 1 that marks the machine when the camera is far
  * away; its transform places and scales it.
  */
 public class I4mModelMachineHalo extends I4mOpenGLModel {

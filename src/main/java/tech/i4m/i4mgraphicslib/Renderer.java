@@ -411,21 +411,21 @@ public class Renderer implements GLSurfaceView.Renderer {
 
         // Keys are offsets from the centre chunk as (x, y): x from -1 on the left to 1 on the
         // right, y from 1 at the top to -1 at the bottom, with (0, 0) as the middle.
-        Map<ChunkId, CoverageModel> coverageModelByIndex = new HashMap<>();
-        coverageModelByIndex.put(new ChunkId(-1, 1), coverageModelUpLeft);
-        coverageModelByIndex.put(new ChunkId(0, 1), coverageModelUp);
-        coverageModelByIndex.put(new ChunkId(1, 1), coverageModelUpRight);
-        coverageModelByIndex.put(new ChunkId(-1, 0), coverageModelLeft);
-        coverageModelByIndex.put(new ChunkId(0, 0), coverageModelMid);
-        coverageModelByIndex.put(new ChunkId(1, 0), coverageModelRight);
-        coverageModelByIndex.put(new ChunkId(-1, -1), coverageModelDownLeft);
-        coverageModelByIndex.put(new ChunkId(0, -1), coverageModelDown);
-        coverageModelByIndex.put(new ChunkId(1, -1), coverageModelDownRight);
+        Map<ChunkId, CoverageModel> coverageModelByChunkId = new HashMap<>();
+        coverageModelByChunkId.put(new ChunkId(-1, 1), coverageModelUpLeft);
+        coverageModelByChunkId.put(new ChunkId(0, 1), coverageModelUp);
+        coverageModelByChunkId.put(new ChunkId(1, 1), coverageModelUpRight);
+        coverageModelByChunkId.put(new ChunkId(-1, 0), coverageModelLeft);
+        coverageModelByChunkId.put(new ChunkId(0, 0), coverageModelMid);
+        coverageModelByChunkId.put(new ChunkId(1, 0), coverageModelRight);
+        coverageModelByChunkId.put(new ChunkId(-1, -1), coverageModelDownLeft);
+        coverageModelByChunkId.put(new ChunkId(0, -1), coverageModelDown);
+        coverageModelByChunkId.put(new ChunkId(1, -1), coverageModelDownRight);
 
         coverageGroupController = new CoverageGroupController(
                 camera,
                 cameraController,
-                coverageModelByIndex,
+                coverageModelByChunkId,
                 machinePositionChunkSource,
                 maxCoverageVisibilityHeight
         );
@@ -608,7 +608,7 @@ public class Renderer implements GLSurfaceView.Renderer {
         machinePlaybackBuffer.addListener(implementController);
 
         // Registered last, once the chunk manager and camera controller both exist.
-        cameraController.addCameraStrategyListener(coverageChunkManager);
+        cameraController.addCameraModeListener(coverageChunkManager);
 
         // Only set after every field above is built; any early return leaves the public methods
         // disabled.
@@ -791,8 +791,8 @@ public class Renderer implements GLSurfaceView.Renderer {
         glClear(GL_COLOR_BUFFER_BIT);
 
         // For manual rate this list is empty, so the control value readers read a blank frame.
-        for (PrescriptionMapZoneRenderer prescriptionMapZoneModel : prescriptionMapZoneRenderers) {
-            prescriptionMapZoneModel.draw(viewProjectionMatrix);
+        for (PrescriptionMapZoneRenderer prescriptionMapZoneRenderer : prescriptionMapZoneRenderers) {
+            prescriptionMapZoneRenderer.draw(viewProjectionMatrix);
         }
 
         // Must come after the zones are drawn and before anything else, since the readers expect
@@ -931,13 +931,13 @@ public class Renderer implements GLSurfaceView.Renderer {
             return new ArrayList<>();
         }
 
-        List<Boolean> isOverlappingMap = new ArrayList<>();
+        List<Boolean> isOverlappingBySection = new ArrayList<>();
 
         for (SectionUnit sectionUnitI : sectionUnits) {
-            isOverlappingMap.add(sectionUnitI.coverageOverlapManager().isCoverageOverlapping());
+            isOverlappingBySection.add(sectionUnitI.coverageOverlapManager().isCoverageOverlapping());
         }
 
-        return isOverlappingMap;
+        return isOverlappingBySection;
     }
 
     /**

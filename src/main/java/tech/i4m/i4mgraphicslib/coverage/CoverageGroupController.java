@@ -50,16 +50,16 @@ public class CoverageGroupController {
      */
     private Map<ChunkId, ChunkId> calculatePreviousIndexByNewIndex(final List<ChunkId> newIndices) {
         // Keys held by models but absent from the new set, i.e. chunks being dropped.
-        final var diff = UniqueKeyCalculator.keysInMapOnly(coverageModelByChunk, newIndices);
+        final var staleChunkIds = UniqueKeyCalculator.keysInMapOnly(coverageModelByChunk, newIndices);
         // Keys in the new set that no model holds yet.
-        var firstIndices = UniqueKeyCalculator.keysInListOnly(coverageModelByChunk, newIndices);
+        var newOnlyChunkIds = UniqueKeyCalculator.keysInListOnly(coverageModelByChunk, newIndices);
 
         // Pairs by position; extra stale or new keys stay unpaired. New keys without a pair get no
         // model and their data is discarded.
-        final var length = Math.min(diff.size(), firstIndices.size());
+        final var length = Math.min(staleChunkIds.size(), newOnlyChunkIds.size());
         final var previousIndexByNewIndex = new HashMap<ChunkId, ChunkId>();
         for (int i = 0; i < length; i++) {
-            previousIndexByNewIndex.put(firstIndices.get(i), diff.get(i));
+            previousIndexByNewIndex.put(newOnlyChunkIds.get(i), staleChunkIds.get(i));
         }
 
         return previousIndexByNewIndex;
@@ -69,12 +69,12 @@ public class CoverageGroupController {
     public void onFrame() {
         coverageModelByChunk.forEach((chunkIndex, coverageModel) -> {
             // The machine's own chunk is hidden here because the active controller draws it.
-            var liveModel = chunkIndex.equals(machineChunkPosition.getChunkId());
+            var isLiveChunk = chunkIndex.equals(machineChunkPosition.getChunkId());
             final boolean isMapView = cameraMode.getCameraMode() == CameraMode.MAP_VIEW;
             final boolean isZoomedIn = cameraPosition.getPosition().z() <= maxCoverageVisibilityHeight;
             // A model is shown only when it is not the live chunk and it is not the case that the
             // view is in map view and above the height limit.
-            coverageModel.setVisible(liveModel || (isMapView && !isZoomedIn) ? false : true);
+            coverageModel.setVisible(isLiveChunk || (isMapView && !isZoomedIn) ? false : true);
         });
 
         if (pendingUpdate == null) return;

@@ -97,14 +97,14 @@ public class CoverageModel {
      * adds. Each capacity must be at least its data length, or arraycopy throws.
      */
     public void restore(CoverageData coverageData) {
-        float[] prevCoverageVertices = new float[coverageData.verticesCapacity()];
-        System.arraycopy(coverageData.vertices(), 0, prevCoverageVertices, 0, coverageData.vertices().length);
+        float[] restoredVertices = new float[coverageData.verticesCapacity()];
+        System.arraycopy(coverageData.vertices(), 0, restoredVertices, 0, coverageData.vertices().length);
 
-        int[] prevCoverageIndices = new int[coverageData.indicesCapacity()];
-        System.arraycopy(coverageData.indices(), 0, prevCoverageIndices, 0, coverageData.indices().length);
+        int[] restoredIndices = new int[coverageData.indicesCapacity()];
+        System.arraycopy(coverageData.indices(), 0, restoredIndices, 0, coverageData.indices().length);
 
-        vertices = prevCoverageVertices;
-        indices = prevCoverageIndices;
+        vertices = restoredVertices;
+        indices = restoredIndices;
         // Writing resumes right after the restored data.
         verticesArrayIndex = coverageData.vertices().length;
         indicesArrayIndex = coverageData.indices().length;

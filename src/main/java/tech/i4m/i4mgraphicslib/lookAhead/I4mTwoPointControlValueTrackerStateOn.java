@@ -6,9 +6,9 @@ public class I4mTwoPointControlValueTrackerStateOn extends I4mTwoPointControlVal
 
         public I4mTwoPointControlValueTrackerStateOn(
                 I4mTwoPointControlValueTracker tracker,
-                double controlValue) {
+                double turnOffControlValue) {
             super(tracker);
-            previousTurnOffControlValue = controlValue;
+            previousTurnOffControlValue = turnOffControlValue;
         }
 
         @Override

@@ -58,14 +58,14 @@ public class ChunkIdCalculator {
         // The origin is within the center of the bounding box of the chunk, so we have to divide
         // the side length by two and add it on and subtract it from the column/row to get the
         // bounding edges
-        int previousColumn = chunkId.column();
+        int column = chunkId.column();
         // For column 3, side 2, buffer 0.5 the span is 4.5 to 8.5.
-        float minX = (previousColumn - 0.5f) * chunkSideLengthInGlUnits - chunkBufferLengthInGlUnits;
-        float maxX = (previousColumn + 0.5f) * chunkSideLengthInGlUnits + chunkBufferLengthInGlUnits;
+        float minX = (column - 0.5f) * chunkSideLengthInGlUnits - chunkBufferLengthInGlUnits;
+        float maxX = (column + 0.5f) * chunkSideLengthInGlUnits + chunkBufferLengthInGlUnits;
 
-        int previousRow = chunkId.row();
-        float minY = (previousRow - 0.5f) * chunkSideLengthInGlUnits - chunkBufferLengthInGlUnits;
-        float maxY = (previousRow + 0.5f) * chunkSideLengthInGlUnits + chunkBufferLengthInGlUnits;
+        int row = chunkId.row();
+        float minY = (row - 0.5f) * chunkSideLengthInGlUnits - chunkBufferLengthInGlUnits;
+        float maxY = (row + 0.5f) * chunkSideLengthInGlUnits + chunkBufferLengthInGlUnits;
 
         // BoundingBox takes maximum before minimum for each axis.
         return new BoundingBox(maxX, minX, maxY, minY);

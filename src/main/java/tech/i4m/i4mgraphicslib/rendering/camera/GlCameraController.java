@@ -84,10 +84,10 @@ public class GlCameraController implements HasHorizon, HasCameraMode {
 
     @Override public CameraMode getCameraMode() { return strategy.getCameraMode(); }
 
-    public void addCameraStrategyListener(final CameraModeListener listener) {
+    public void addCameraModeListener(final CameraModeListener listener) {
         listeners.add(listener);
     }
-    public void removeCameraStrategyListener(final CameraModeListener listener) {
+    public void removeCameraModeListener(final CameraModeListener listener) {
         listeners.remove(listener);
     }
 }

@@ -39,10 +39,10 @@ public class MachineUpCameraStrategy extends PitchedCameraStrategy {
         double largestDistanceFromMachineToVertexPair = 0.0f;
         // Vertices are read as x, y pairs; an odd length makes the last read go past the end of
         // the array.
-        for (int vertexCount = 0; vertexCount < vertices.length; vertexCount += 2) {
-            final float x = vertices[vertexCount];
+        for (int i = 0; i < vertices.length; i += 2) {
+            final float x = vertices[i];
             final float deltaX = x - machineX;
-            final float y = vertices[vertexCount + 1];
+            final float y = vertices[i + 1];
             final float deltaY = y - machineY;
 
             final double delta = Math.hypot(deltaX, deltaY);

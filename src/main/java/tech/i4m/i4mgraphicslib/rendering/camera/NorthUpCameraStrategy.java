@@ -39,8 +39,8 @@ public class NorthUpCameraStrategy extends PitchedCameraStrategy {
 
         float largestDistanceFromMachineToVertexX = 0.0f;
         float largestDistanceFromMachineToVertexY = 0.0f;
-        for (int vertexCount = 0; vertexCount < vertices.length; vertexCount += 2) {
-            final float x = vertices[vertexCount];
+        for (int i = 0; i < vertices.length; i += 2) {
+            final float x = vertices[i];
             // Absolute extents in x and y are tracked separately rather than as one radial
             // distance.
             final float deltaX = Math.abs(x - machineX);
@@ -49,7 +49,7 @@ public class NorthUpCameraStrategy extends PitchedCameraStrategy {
                 largestDistanceFromMachineToVertexX = deltaX;
             }
 
-            final float y = vertices[vertexCount + 1];
+            final float y = vertices[i + 1];
             final float deltaY = Math.abs(y - machineY);
 
             if (deltaY > largestDistanceFromMachineToVertexY) {

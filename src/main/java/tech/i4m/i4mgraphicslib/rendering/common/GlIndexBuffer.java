@@ -23,7 +23,7 @@ public class GlIndexBuffer
         }
     }
 
-    private final int[] rendererID = new int[1];
+    private final int[] bufferId = new int[1];
     /**
      * Number of indices, not bytes.
      */
@@ -32,7 +32,7 @@ public class GlIndexBuffer
     private GlIndexBuffer( int count )
     {
         this.count = count;
-        GLES20.glGenBuffers( 1, rendererID, 0 );
+        GLES20.glGenBuffers( 1, bufferId, 0 );
     }
 
     public static GlIndexBuffer asDynamicBuffer( int count, IndexType indexType )
@@ -69,7 +69,7 @@ public class GlIndexBuffer
 
     public void bind()
     {
-        GLES20.glBindBuffer( GLES20.GL_ELEMENT_ARRAY_BUFFER, rendererID[0] );
+        GLES20.glBindBuffer( GLES20.GL_ELEMENT_ARRAY_BUFFER, bufferId[0] );
     }
 
     public void unbind()

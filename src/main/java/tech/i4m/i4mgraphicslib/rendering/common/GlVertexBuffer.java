@@ -6,11 +6,11 @@ import java.nio.FloatBuffer;
 
 public class GlVertexBuffer
 {
-    private final int[] rendererID = new int[1];
+    private final int[] bufferId = new int[1];
 
     private GlVertexBuffer()
     {
-        GLES20.glGenBuffers( 1, rendererID, 0 );
+        GLES20.glGenBuffers( 1, bufferId, 0 );
     }
 
     /**
@@ -36,7 +36,7 @@ public class GlVertexBuffer
 
     public void bind()
     {
-        GLES20.glBindBuffer( GLES20.GL_ARRAY_BUFFER, rendererID[0] );
+        GLES20.glBindBuffer( GLES20.GL_ARRAY_BUFFER, bufferId[0] );
     }
 
     public void unbind()

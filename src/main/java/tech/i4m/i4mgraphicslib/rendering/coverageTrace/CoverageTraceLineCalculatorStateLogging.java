@@ -25,8 +25,8 @@ public class CoverageTraceLineCalculatorStateLogging extends CoverageTraceLineCa
   private long timestampMillis;
 
   public CoverageTraceLineCalculatorStateLogging(
-      CoverageTraceLineCalculator filter, MachineState machine, Implement implement) {
-    super(filter);
+      CoverageTraceLineCalculator calculator, MachineState machine, Implement implement) {
+    super(calculator);
     headingInDegreesAtLastLoggedCoordinate = machine.getHeading();
     lastLoggedCoordinate = implement.midpoint();
     lastReceivedCoordinate = implement.midpoint();
@@ -35,10 +35,10 @@ public class CoverageTraceLineCalculatorStateLogging extends CoverageTraceLineCa
 
   @Override
   public Optional<GeoCoordinateLine> calculateResult(MachineState machine, Implement implement) {
-    List<SectionState> coverageLanes = machine.getSectionStates();
+    List<SectionState> sectionStates = machine.getSectionStates();
     // All sections off ends logging; the stretch not yet logged is closed with a final segment
     // unless no movement was seen.
-    if (coverageLanes.stream().allMatch(SectionState::isActualControlValueZero)) {
+    if (sectionStates.stream().allMatch(SectionState::isActualControlValueZero)) {
       calculator.setState(new CoverageTraceLineCalculatorStateNotLogging(calculator));
       if (!lastLoggedCoordinate.equalTo(lastReceivedCoordinate))
         return Optional.of(new GeoCoordinateLine(lastLoggedCoordinate, lastReceivedCoordinate));

@@ -9,8 +9,8 @@ import tech.i4m.i4mgraphicslib.standard.MachineState;
  * Idle state: records nothing until some section has a non-zero control value.
  */
 public class CoverageTraceLineCalculatorStateNotLogging extends CoverageTraceLineCalculatorState {
-  public CoverageTraceLineCalculatorStateNotLogging(CoverageTraceLineCalculator filter) {
-    super(filter);
+  public CoverageTraceLineCalculatorStateNotLogging(CoverageTraceLineCalculator calculator) {
+    super(calculator);
   }
 
   @Override

@@ -19,10 +19,10 @@ public class CoverageTraceModel {
   private boolean isVisible = false;
 
   /**
-   * Despite the name, the argument is the capacity in floats, not vertices.
+   * The argument is the capacity in floats, not vertices.
    */
-  public CoverageTraceModel(int verticesCount) {
-    this.vertices = new float[verticesCount];
+  public CoverageTraceModel(int floatCapacity) {
+    this.vertices = new float[floatCapacity];
     this.floatCount = 0;
     calculateVertexCount();
   }

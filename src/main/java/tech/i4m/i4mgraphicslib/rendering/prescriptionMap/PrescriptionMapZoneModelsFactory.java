@@ -23,7 +23,7 @@ public class PrescriptionMapZoneModelsFactory {
     public static List<PrescriptionMapZoneRenderer> create(PrescriptionMap prescriptionMap,
                                                            GeoCoordinateConverter coordinateConverter,
                                                            GlCommonShader shader) {
-        List<PrescriptionMapZoneRenderer> zoneModels = new ArrayList<>();
+        List<PrescriptionMapZoneRenderer> zoneRenderers = new ArrayList<>();
 
         Map<Double, List<PrescriptionMapZone>> prescriptionMapZonesByControlValue = PrescriptionMapZoneGrouper.groupByControlValue(prescriptionMap);
         Map<Double, Colour> mapZoneColoursByControlValue = ControlValueColourCalculator.calculateColours(prescriptionMap.getUniqueControlValues());
@@ -34,10 +34,10 @@ public class PrescriptionMapZoneModelsFactory {
             // from it would give null here and fail on asFloatRGBA.
             Colour colour = mapZoneColoursByControlValue.get(controlValue);
             // The zone mesh feeds a renderer that draws two floats per vertex and int indices.
-            PrescriptionMapZoneRenderer mapModel = new PrescriptionMapZoneRenderer(shader, zoneMesh.vertices(), zoneMesh.indices(), colour.asFloatRGBA());
-            zoneModels.add(mapModel);
+            PrescriptionMapZoneRenderer zoneRenderer = new PrescriptionMapZoneRenderer(shader, zoneMesh.vertices(), zoneMesh.indices(), colour.asFloatRGBA());
+            zoneRenderers.add(zoneRenderer);
         });
 
-        return zoneModels;
+        return zoneRenderers;
     }
 }

@@ -55,9 +55,9 @@ public class LookAheadLineController implements MachinePlaybackBufferListener {
         if (this.sectionWidthInMetres != sectionWidthInMetres) {
             this.sectionWidthInMetres = sectionWidthInMetres;
 
-            float[] sectionVertices = verticesCalculator.calculate(sectionWidthInMetres);
+            float[] lineVertices = verticesCalculator.calculate(sectionWidthInMetres);
 
-            model.setVertices(sectionVertices);
+            model.setVertices(lineVertices);
         }
         //Calculates the location of the central look-ahead line
         GeoCoordinate location = LookAheadLocationCalculator.calculateLookAheadLocation(section,
