@@ -200,9 +200,7 @@ public class AutoCalManager
             lastTargetRate = coverageOverlapping ? 0 : controlValue;
         }
 
-        boolean readyToLogSegments = readyToLogSegments();
-
-        if (readyToLogSegments)
+        if (readyToLogSegments())
         {
             if (!busyAddingSegmentsToFifo)
             {
@@ -317,7 +315,7 @@ public class AutoCalManager
         showResultCounter = 15;
 
         double calAdjustRatio;
-        double tempCal;
+        double newCal;
 
         int loadcellEndKg = loadcellKgFifo[fifoOutputSlot];
         if (loadcellEndKg > 0)
@@ -346,22 +344,22 @@ public class AutoCalManager
             resultMsg = ResultMsg.BIG_CAL_DECREASE;
         }
 
-        tempCal = ecuProductCal * calAdjustRatio;
+        newCal = ecuProductCal * calAdjustRatio;
 
-        if (tempCal > 5000)
+        if (newCal > 5000)
         {
-            tempCal = 5000;
+            newCal = 5000;
             resultMsg = ResultMsg.CAL_MAX_LIMIT;
             showResultCounter = 3600;
         }
-        else if (tempCal < 50)
+        else if (newCal < 50)
         {
-            tempCal = 50;
+            newCal = 50;
             resultMsg = ResultMsg.CAL_MIN_LIMIT;
             showResultCounter = 3600;
         }
 
-        newProductCalResult = tempCal;
+        newProductCalResult = newCal;
         checkEcuGotNewCal = true;
 
         oldCalToDisplay = ecuProductCal;

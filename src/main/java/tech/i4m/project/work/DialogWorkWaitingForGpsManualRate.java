@@ -107,8 +107,7 @@ public class DialogWorkWaitingForGpsManualRate extends ComsActivity implements E
     private void showLoading() {
         runOnUiThread(() -> {
             TextView extraInfo = findViewById(R.id.extraInfoTextView);
-            String newText = "Loading";
-            extraInfo.setText(newText);
+            extraInfo.setText("Loading");
         });
     }
 }

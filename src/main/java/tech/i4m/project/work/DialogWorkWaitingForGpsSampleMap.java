@@ -104,8 +104,7 @@ public class DialogWorkWaitingForGpsSampleMap extends ComsActivity implements Ec
     private void showLoading() {
         runOnUiThread(() -> {
             TextView extraInfo = findViewById(R.id.extraInfoTextView);
-            String newText = "Loading";
-            extraInfo.setText(newText);
+            extraInfo.setText("Loading");
         });
     }
 }

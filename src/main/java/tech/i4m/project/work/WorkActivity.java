@@ -426,7 +426,7 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
             UdpClient.send(command);
             WorkTargetRateButton targetRateButton = findViewById(R.id.wsControlValueButton);
             // Values are captured before posting, so the button shows exactly what was sent.
-            runOnUiThread(() -> targetRateButton.updateStyle(controlValue, isCoverageOverlapping));
+            runOnUiThread(() -> targetRateButton.updateText(controlValue, isCoverageOverlapping));
         } catch (NullPointerException | JSONException ignored) {}
     }
 

@@ -44,9 +44,9 @@ public class WorkDemoManualRateActivity extends BaseActivity implements WorkMenu
 
         SpreaderSampleCoverageModelDataLoader sampleCoverageModelDataLoader = new SpreaderSampleCoverageModelDataLoader();
         scene = new I4mGLSceneCoverageOnly(sampleCoverageModelDataLoader);
-        I4mOpenGLRenderer printedMapRenderer = new I4mOpenGLRenderer(scene);
+        I4mOpenGLRenderer renderer = new I4mOpenGLRenderer(scene);
         I4mGLSurfaceView glSurfaceView = findViewById(R.id.myView);
-        glSurfaceView.init(printedMapRenderer, scene); // here we wire everything together
+        glSurfaceView.init(renderer, scene); // here we wire everything together
 
         // Home button behaviour
         findViewById(R.id.wsHomeButton).setOnClickListener(v -> finish());
@@ -78,8 +78,8 @@ public class WorkDemoManualRateActivity extends BaseActivity implements WorkMenu
             Button hopperKgButton = findViewById(R.id.wsHopperKgButton);
             hopperKgButton.setText("1000");
 
-            Button autoCountExampleButton = findViewById(R.id.wsHectaresButton);
-            autoCountExampleButton.setText("0.3");
+            Button hectaresButton = findViewById(R.id.wsHectaresButton);
+            hectaresButton.setText("0.3");
 
             Button outputButton = findViewById(R.id.wsOutputButton);
             outputButton.setText("0");

@@ -66,8 +66,8 @@ public class WorkDemoVariableRateActivity extends BaseActivity implements I4mCon
             Button hopperKgButton = findViewById(R.id.wsHopperKgButton);
             hopperKgButton.setText("1000");
 
-            Button autoCountExampleButton = findViewById(R.id.wsHectaresButton);
-            autoCountExampleButton.setText("0");
+            Button hectaresButton = findViewById(R.id.wsHectaresButton);
+            hectaresButton.setText("0");
 
             Button outputButton = findViewById(R.id.wsOutputButton);
             outputButton.setText("0");

@@ -26,7 +26,7 @@ public class WorkTargetRateButton extends MaterialButton {
         super(context, attrs, defStyleAttr);
     }
 
-    public void updateStyle(int targetRate, boolean isCoverageOverlapping) {
+    public void updateText(int targetRate, boolean isCoverageOverlapping) {
         // This cast assumes the text is a plain String, so text set as a styled span would fail
         // here.
         String currentText = (String) getText();

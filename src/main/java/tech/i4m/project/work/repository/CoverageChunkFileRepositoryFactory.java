@@ -18,19 +18,19 @@ public class CoverageChunkFileRepositoryFactory {
 
     public static CoverageChunkFileRepository create(Context context) {
         WorkMode workMode = WorkModeStorage.getActiveWorkMode(context);
-        String coverageFilesBaseNames;
+        String coverageFilesBaseName;
 
         if (workMode == WorkMode.MANUAL_RATE) {
             int activeFileIndex = ManualRateFileUtils.getActiveFileIndex(context);
             // The trailing "_" keeps index 1 apart from index 10 when files are matched by prefix
             // or by contains in clear.
-            coverageFilesBaseNames = MANUAL_RATE_FILE_BASE_NAME + activeFileIndex + "_";
+            coverageFilesBaseName = MANUAL_RATE_FILE_BASE_NAME + activeFileIndex + "_";
         } else {
             int activeFileIndex = VariableRateFileUtils.getActiveFileIndex(context);
-            coverageFilesBaseNames = VARIABLE_RATE_FILE_BASE_NAME + activeFileIndex + "_";
+            coverageFilesBaseName = VARIABLE_RATE_FILE_BASE_NAME + activeFileIndex + "_";
         }
 
-        return new CoverageChunkFileRepository(context, coverageFilesBaseNames);
+        return new CoverageChunkFileRepository(context, coverageFilesBaseName);
     }
 
 }
