@@ -128,7 +128,7 @@ public class KeyboardNumbers extends BaseActivity {
         updateCursor();
 
         //set view when view has finished loading
-        ConstraintLayout mainLayout = (ConstraintLayout)findViewById(R.id.main);
+        ConstraintLayout mainLayout = findViewById(R.id.main);
         // insertKeyboard runs only after the layout has been laid out and one more 1 ms delay has
         // passed. Calling it directly from onCreate gave unreliable results.
         mainLayout.post(() -> {
@@ -419,7 +419,7 @@ public class KeyboardNumbers extends BaseActivity {
     {
         try {
             //validate the input data, check format is not empty
-            TextView messageView = (TextView) findViewById(R.id.messageTextView);
+            TextView messageView = findViewById(R.id.messageTextView);
 
             //validate user input
             if(stringBuilder.length()==0){
@@ -495,7 +495,7 @@ public class KeyboardNumbers extends BaseActivity {
             // 2 second display.
             messageDelayHandler.removeCallbacksAndMessages(null);
             //clear the message after a period of time
-            TextView messageView = (TextView) findViewById(R.id.messageTextView);
+            TextView messageView = findViewById(R.id.messageTextView);
             // Hides the message after 2 seconds, leaving its space in the layout (INVISIBLE, not
             // GONE).
             messageDelayHandler.postDelayed(() ->  { messageView.setVisibility(View.INVISIBLE); }, 2000);

@@ -67,10 +67,10 @@ public class ListView2Adapter extends ArrayAdapter<String> {
         final View listView2_container1 = rowView.findViewById(R.id.listView2Container1);
         final View listView2_container2 = rowView.findViewById(R.id.listView2Container2);
 
-        final TextView listView2_text1 = (TextView) rowView.findViewById(R.id.listView2Text1);
-        final TextView listView2_text2 = (TextView) rowView.findViewById(R.id.listView2Text2);
-        final ImageView listView2_image1 = (ImageView) rowView.findViewById(R.id.listView2Image1);
-        final ImageView listView2_image2 = (ImageView) rowView.findViewById(R.id.listView2Image2);
+        final TextView listView2_text1 = rowView.findViewById(R.id.listView2Text1);
+        final TextView listView2_text2 = rowView.findViewById(R.id.listView2Text2);
+        final ImageView listView2_image1 = rowView.findViewById(R.id.listView2Image1);
+        final ImageView listView2_image2 = rowView.findViewById(R.id.listView2Image2);
 
         if(elementIsValid(text1List, position)) {
             String str = (String) text1List.get(position);

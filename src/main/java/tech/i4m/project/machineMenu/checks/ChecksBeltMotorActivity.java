@@ -135,7 +135,7 @@ public class ChecksBeltMotorActivity extends SettingsActivity {
                 stringResult = "100";
             }
 
-            TextView textView = (TextView) findViewById(R.id.runMotorTextInput);
+            TextView textView = findViewById(R.id.runMotorTextInput);
             textView.setText(stringResult + " %");
 
             // send the updated value to the ECU
@@ -152,13 +152,13 @@ public class ChecksBeltMotorActivity extends SettingsActivity {
 
     //---------------------------------------------------------------------------------------------
     private void initInputs() {
-        LinearLayout runMotorInput = (LinearLayout)findViewById(R.id.runMotorTextInputContainer);
+        LinearLayout runMotorInput = findViewById(R.id.runMotorTextInputContainer);
         runMotorInput.setOnClickListener(v -> {
             openingKeyboardFlag = true;
             int viewId = R.id.runMotorTextInput;
 
             // Retrieve the current value from the text display, set zero to empty if needed.
-            TextView textView = (TextView) findViewById(viewId);
+            TextView textView = findViewById(viewId);
             String stringToEdit = textView.getText().toString();
             // The shown text carries a " %" suffix, so it is stripped to digits first; "0 %" opens
             // the keyboard empty.
@@ -180,7 +180,7 @@ public class ChecksBeltMotorActivity extends SettingsActivity {
         });
 
         findViewById(R.id.pageBtn).setOnClickListener(v -> {
-            ScrollView scrollView = (ScrollView)findViewById(R.id.scrollView);
+            ScrollView scrollView = findViewById(R.id.scrollView);
 
             int scrollViewBottom = scrollView.getChildAt(0).getBottom();
             int height = scrollView.getHeight();

@@ -131,7 +131,7 @@ public class ChecksBeltSlipActivity extends SettingsActivity {
                 stringResult = "100";
             }
 
-            TextView textView = (TextView) findViewById(R.id.runMotorTextInput);
+            TextView textView = findViewById(R.id.runMotorTextInput);
             textView.setText(stringResult + " %");
 
             // send the updated value to the ECU
@@ -148,13 +148,13 @@ public class ChecksBeltSlipActivity extends SettingsActivity {
 
     //---------------------------------------------------------------------------------------------
     private void initInputs() {
-        LinearLayout runMotorInput = (LinearLayout) findViewById(R.id.runMotorTextInputContainer);
+        LinearLayout runMotorInput = findViewById(R.id.runMotorTextInputContainer);
         runMotorInput.setOnClickListener(v -> {
             openingKeyboardFlag = true;
             int viewId = R.id.runMotorTextInput;
 
             // Retrieve the current value from the text display, set zero to empty if needed.
-            TextView textView = (TextView) findViewById(viewId);
+            TextView textView = findViewById(viewId);
             String stringToEdit = textView.getText().toString();
             // The " %" suffix is stripped first, and zero becomes empty so the keyboard opens
             // blank.
@@ -176,7 +176,7 @@ public class ChecksBeltSlipActivity extends SettingsActivity {
         });
 
         findViewById(R.id.pageBtn).setOnClickListener(v -> {
-            ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+            ScrollView scrollView = findViewById(R.id.scrollView);
 
             int scrollViewBottom = scrollView.getChildAt(0).getBottom();
             int height = scrollView.getHeight();
@@ -252,7 +252,7 @@ public class ChecksBeltSlipActivity extends SettingsActivity {
             // Mask 8 is bit 3 of the CPU flags.
             boolean frontRollerSensorHigh = ((cpuFlags & 8) != 0);
 
-            TextView frontRollerSensorTextView = (TextView) findViewById(R.id.checksFrontRollerSensorStatus);
+            TextView frontRollerSensorTextView = findViewById(R.id.checksFrontRollerSensorStatus);
             if(frontRollerSensorHigh == true){
                 frontRollerSensorTextView.setText("High");
             }

@@ -151,13 +151,13 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
         private void initInputs () {
 
             // Target rate input
-            LinearLayout containerRate = (LinearLayout) findViewById(R.id.rateTextInputContainer);
+            LinearLayout containerRate = findViewById(R.id.rateTextInputContainer);
             containerRate.setOnClickListener(v -> {
                 // Must be set before launching, since the keyboard activity causes onStop on this
                 // screen.
                 openingKeyboardFlag = true;
                 int viewId = R.id.rateTextInput;
-                TextView textView = (TextView) findViewById(viewId);
+                TextView textView = findViewById(viewId);
                 String stringToEdit = textView.getText().toString();
                 stringToEdit = KeyboardUtils.stripNonNumberChars(stringToEdit);
                 // A shown value of 0 opens the keyboard empty so the user does not have to delete
@@ -168,11 +168,11 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
                 myActivityResultLauncher.launch(intent);
             });
 
-            LinearLayout containerSpeed = (LinearLayout) findViewById(R.id.speedTextInputContainer);
+            LinearLayout containerSpeed = findViewById(R.id.speedTextInputContainer);
             containerSpeed.setOnClickListener(v -> {
                 openingKeyboardFlag = true;
                 int viewId = R.id.speedTextInput;
-                TextView textView = (TextView) findViewById(viewId);
+                TextView textView = findViewById(viewId);
                 String stringToEdit = textView.getText().toString();
                 stringToEdit = KeyboardUtils.stripNonNumberChars(stringToEdit);
                 stringToEdit = KeyboardUtils.zeroToEmptyString(stringToEdit);
@@ -181,7 +181,7 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
                 myActivityResultLauncher.launch(intent);
             });
 
-            Button masterBtn = (Button) findViewById(R.id.spreadingOnOffBtn);
+            Button masterBtn = findViewById(R.id.spreadingOnOffBtn);
             masterBtn.setOnClickListener(v -> {
                 if (masterOn) {
                     stopSpreadingTest();
@@ -191,7 +191,7 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
             });
 
             findViewById(R.id.pageBtn).setOnClickListener(v -> {
-                ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+                ScrollView scrollView = findViewById(R.id.scrollView);
                 int scrollY = scrollView.getScrollY();
                 int scrollViewHeight = scrollView.getHeight();
                 int scrollViewBottom = scrollView.getChildAt(0).getBottom();
@@ -222,7 +222,7 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
             // The label is updated locally at once; the next ECU update overwrites masterOn with
             // the reported state.
             masterOn = true;
-            Button masterBtn = (Button) findViewById(R.id.spreadingOnOffBtn);
+            Button masterBtn = findViewById(R.id.spreadingOnOffBtn);
             masterBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.resized_tick, 0);
 
             try {
@@ -242,11 +242,11 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
             // Resetting the fields to zero is only a local display change; the ECU's own values
             // reappear on the next update.
             turnMachineOff();
-            Button masterBtn = (Button) findViewById(R.id.spreadingOnOffBtn);
+            Button masterBtn = findViewById(R.id.spreadingOnOffBtn);
             masterBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.resized_cross, 0);
-            TextView rateInput = (TextView) findViewById(R.id.rateTextInput);
+            TextView rateInput = findViewById(R.id.rateTextInput);
             rateInput.setText("0 kg/ha");
-            TextView speedInput = (TextView) findViewById(R.id.speedTextInput);
+            TextView speedInput = findViewById(R.id.speedTextInput);
             speedInput.setText("0.0 km/h");
         }
 
@@ -335,7 +335,7 @@ public class ChecksBeltSpreadingActivity extends SettingsActivity {
                 if (ecuMasterWasOn && !masterOn) {
                     stopSpreadingTest();
                 } else {
-                    Button masterBtn = (Button) findViewById(R.id.spreadingOnOffBtn);
+                    Button masterBtn = findViewById(R.id.spreadingOnOffBtn);
                     if (masterOn) {
                         masterBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.resized_tick, 0);
                     } else {

@@ -46,7 +46,7 @@ public class ChecksDoorActivity extends SettingsActivity {
     private void initInputs () {
 
         findViewById(R.id.pageBtn).setOnClickListener(v -> {
-            ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+            ScrollView scrollView = findViewById(R.id.scrollView);
             int scrollY = scrollView.getScrollY();
             int scrollViewHeight = scrollView.getHeight();
             int scrollViewBottom = scrollView.getChildAt(0).getBottom();

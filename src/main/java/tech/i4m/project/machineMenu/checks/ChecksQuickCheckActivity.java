@@ -57,7 +57,7 @@ public class ChecksQuickCheckActivity extends SettingsActivity {
     private void initInputs() {
         findViewById(R.id.pageBtn).setOnClickListener(v -> {
 
-            ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+            ScrollView scrollView = findViewById(R.id.scrollView);
 
             // The view counts as at the bottom once the child's bottom edge is within the visible
             // window (height plus scroll offset). A page shorter than the screen is already at the

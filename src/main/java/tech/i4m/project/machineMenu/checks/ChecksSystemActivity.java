@@ -44,19 +44,19 @@ public class ChecksSystemActivity extends SettingsActivity {
             DecimalFormat df = new DecimalFormat("0.0");
 
             double systemVoltage = systemData.getSystemVoltage();
-            TextView systemPowerView = (TextView) findViewById(R.id.checksSystemPower);
+            TextView systemPowerView = findViewById(R.id.checksSystemPower);
             systemPowerView.setText(df.format(systemVoltage));
 
             String hardwareVersion = systemData.getHardwareVersion();
-            TextView hardwareVerView = (TextView) findViewById(R.id.checksSystemHardwareVer);
+            TextView hardwareVerView = findViewById(R.id.checksSystemHardwareVer);
             hardwareVerView.setText(hardwareVersion);
 
             String softwareVersion = systemData.getSoftwareVersion();
-            TextView softwareVerView = (TextView) findViewById(R.id.checksSystemSoftwareVer);
+            TextView softwareVerView = findViewById(R.id.checksSystemSoftwareVer);
             softwareVerView.setText(softwareVersion);
 
             String cpuType = systemData.getCpuType();
-            TextView cpuTypeView = (TextView) findViewById(R.id.checksSystemCpuType);
+            TextView cpuTypeView = findViewById(R.id.checksSystemCpuType);
             cpuTypeView.setText(cpuType);
 
        });

@@ -20,7 +20,7 @@ public class DialogChecksBeltHelp extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_checks_belt_help);
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.checksBeltHelpScrollView);
+        ScrollView scrollView = findViewById(R.id.checksBeltHelpScrollView);
 
         findViewById(R.id.scrollViewArrowUp).setOnClickListener(v -> {
             scrollView.smoothScrollBy(0, -200);

@@ -16,7 +16,7 @@ public class DialogChecksBeltMotorHelp extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_checks_belt_motor_help);
 		
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.checksBeltMotorHelpScrollView);
+		final ScrollView scrollView = findViewById(R.id.checksBeltMotorHelpScrollView);
 		
 		// Each arrow tap scrolls 200 pixels up or down, and ScrollView stops the scroll at the top
 		// and bottom of the content.

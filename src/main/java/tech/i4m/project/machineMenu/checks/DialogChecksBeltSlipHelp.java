@@ -16,7 +16,7 @@ public class DialogChecksBeltSlipHelp extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_checks_belt_slip_help);
 		
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.checksBeltSlipHelpScrollView);
+		final ScrollView scrollView = findViewById(R.id.checksBeltSlipHelpScrollView);
 		
 		// Arrow taps move the content 200 pixels per press, and scrolling past either end is
 		// clamped.

@@ -16,7 +16,7 @@ public class DialogChecksBeltSpreadingHelp extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_checks_belt_spreading_help);
 		
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.checksBeltSpreadingHelpScrollView);
+		final ScrollView scrollView = findViewById(R.id.checksBeltSpreadingHelpScrollView);
 		
 		// Each tap scrolls a fixed 200 pixels in its direction, and the view stops at its top and
 		// bottom.

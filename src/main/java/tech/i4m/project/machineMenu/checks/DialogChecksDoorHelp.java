@@ -15,7 +15,7 @@ public class DialogChecksDoorHelp extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_checks_door_help);
 		
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.checksDoorHelpScrollView);
+		final ScrollView scrollView = findViewById(R.id.checksDoorHelpScrollView);
 		
 		// Up and down arrows scroll by 200 pixels per tap, and scrolling stops at either end of
 		// the content.

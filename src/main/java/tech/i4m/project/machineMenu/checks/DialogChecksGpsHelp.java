@@ -16,7 +16,7 @@ public class DialogChecksGpsHelp extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_checks_gps_help);
 		
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.checksGpsHelpScrollView);
+		final ScrollView scrollView = findViewById(R.id.checksGpsHelpScrollView);
 		
 		// Each arrow press scrolls 200 pixels, and the scroll stops at the top and bottom of the
 		// content.

@@ -16,7 +16,7 @@ public class DialogChecksLoadcellsHelp extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_checks_loadcells_help);
 		
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.checksLoadcellsHelpScrollView);
+		final ScrollView scrollView = findViewById(R.id.checksLoadcellsHelpScrollView);
 		
 		// Arrow buttons scroll by 200 pixels per tap in either direction, and the scroll stops at
 		// the content ends.

@@ -15,7 +15,7 @@ public class DialogChecksQuickCheckHelp extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_checks_quick_check_help);
 		
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.checksLoadcellsHelpScrollView);
+		final ScrollView scrollView = findViewById(R.id.checksLoadcellsHelpScrollView);
 		
 		// Each arrow press scrolls 200 pixels, and the view stops at its top and bottom edges.
 		findViewById(R.id.scrollViewArrowUp).setOnClickListener(

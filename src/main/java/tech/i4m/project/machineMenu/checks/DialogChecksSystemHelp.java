@@ -15,7 +15,7 @@ public class DialogChecksSystemHelp extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_checks_system_help);
 		
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.checksSystemHelpScrollView);
+		final ScrollView scrollView = findViewById(R.id.checksSystemHelpScrollView);
 		
 		// Taps scroll 200 pixels up or down, and the scroll stops at the ends of the content.
 		findViewById(R.id.scrollViewArrowUp).setOnClickListener(

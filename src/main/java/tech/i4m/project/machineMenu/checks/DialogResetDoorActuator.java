@@ -15,7 +15,7 @@ public class DialogResetDoorActuator extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_reset_door_actuator);
 		
-		final ScrollView scrollView = (ScrollView) findViewById(R.id.beltSizesHelpScrollView);
+		final ScrollView scrollView = findViewById(R.id.beltSizesHelpScrollView);
 		
 		// Each arrow tap scrolls 200 pixels, and scrolling stops at the top and bottom.
 		findViewById(R.id.scrollViewArrowUp).setOnClickListener(

@@ -156,7 +156,7 @@ public class DialogFakeCalLoadcellSave extends SettingsActivity {
             resolvedAdcThisMachine = ecuMachineData.getResolvedLoadcellAdc();
 
             //now, check if we have everything needed for this to work
-            Button btn = (Button) findViewById(R.id.saveBtn);
+            Button btn = findViewById(R.id.saveBtn);
 
             // Both a counted cell and an in-range resolver value are required; black text marks
             // the save button as usable, grey as disabled.

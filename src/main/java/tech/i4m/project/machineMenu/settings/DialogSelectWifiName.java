@@ -70,7 +70,7 @@ public class DialogSelectWifiName extends BaseActivity {
         }
 
         //now prepare the arrows, used to send the listview up/down
-        ListView listView = (ListView) findViewById(R.id.wifiNameListView);
+        ListView listView = findViewById(R.id.wifiNameListView);
 
         // Offsets are in list positions, two rows per arrow tap.
         findViewById(R.id.listViewArrowUp).setOnClickListener(v -> listView.smoothScrollByOffset(-2));
@@ -100,7 +100,7 @@ public class DialogSelectWifiName extends BaseActivity {
             adapter = new ListView1Adapter(this, listOfWifiNames);
 
             //fill in the listView
-            ListView listView = (ListView) findViewById(R.id.wifiNameListView);
+            ListView listView = findViewById(R.id.wifiNameListView);
 
             //show the list-view, if it is invisible
             if (listViewInvisible) {

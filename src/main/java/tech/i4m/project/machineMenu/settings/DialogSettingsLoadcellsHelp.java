@@ -24,7 +24,7 @@ public class DialogSettingsLoadcellsHelp extends BaseActivity {
 
 
         //now prepare the arrows, used to pan the scrollview up/down
-        ScrollView scrollView = (ScrollView) findViewById(R.id.settingsLoadcellsHelpScrollView);
+        ScrollView scrollView = findViewById(R.id.settingsLoadcellsHelpScrollView);
 
         findViewById(R.id.scrollViewArrowUp).setOnClickListener(v -> {
             // Each arrow tap scrolls 200 pixels; negative moves up. smoothScrollBy stops at the

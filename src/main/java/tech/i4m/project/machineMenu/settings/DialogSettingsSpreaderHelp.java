@@ -23,7 +23,7 @@ public class DialogSettingsSpreaderHelp extends BaseActivity {
 
 
         //now prepare the arrows, used to pan the scrollview up/down
-        ScrollView scrollView = (ScrollView) findViewById(R.id.settingsSpreaderHelpScrollView);
+        ScrollView scrollView = findViewById(R.id.settingsSpreaderHelpScrollView);
 
         findViewById(R.id.scrollViewArrowUp).setOnClickListener(v -> {
             // Each arrow tap scrolls 200 pixels; negative moves up. smoothScrollBy stops at the

@@ -24,7 +24,7 @@ public class DialogSettingsSystemHelp extends BaseActivity {
 
 
         //now prepare the arrows, used to pan the scrollview up/down
-        ScrollView scrollView = (ScrollView) findViewById(R.id.settingsSystemHelpScrollView);
+        ScrollView scrollView = findViewById(R.id.settingsSystemHelpScrollView);
 
         findViewById(R.id.scrollViewArrowUp).setOnClickListener(v -> {
             // Each arrow tap scrolls 200 pixels; negative moves up. smoothScrollBy stops at the

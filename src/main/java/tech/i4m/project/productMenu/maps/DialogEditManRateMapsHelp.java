@@ -20,7 +20,7 @@ public class DialogEditManRateMapsHelp extends BaseActivity {
 
 
         // The arrow buttons scroll by 200 pixels up or down for each press.
-        final ScrollView scrollView=(ScrollView)findViewById(R.id.editManualRateMapsHelpScrollView);
+        final ScrollView scrollView=findViewById(R.id.editManualRateMapsHelpScrollView);
         findViewById(R.id.scrollViewArrowUp).setOnClickListener(v-> {
             scrollView.smoothScrollBy(0, -200);
         });

@@ -17,7 +17,7 @@ public class DialogEditVarRateMapsHelp extends BaseActivity {
         setContentView(R.layout.dialog_edit_var_rate_maps_help);
 
         // Each arrow press scrolls by 200 pixels.
-        final ScrollView scrollView=(ScrollView)findViewById(R.id.editVariableRateMapsHelpScrollView);
+        final ScrollView scrollView=findViewById(R.id.editVariableRateMapsHelpScrollView);
         findViewById(R.id.scrollViewArrowUp).setOnClickListener(v-> {
             scrollView.smoothScrollBy(0, -200);
         });

@@ -153,7 +153,7 @@ private static final boolean logging=false;
             // No row starts active, and rows are not highlighted even after one is selected.
             adapter.setActivePosition(-1);
             adapter.setHighlightActiveRow(false);
-            final ListView recFilesListView = (ListView) findViewById(R.id.coverMapsListView);
+            final ListView recFilesListView = findViewById(R.id.coverMapsListView);
             recFilesListView.setAdapter(adapter);
 
             adapter.setCustomBtnListener(this);

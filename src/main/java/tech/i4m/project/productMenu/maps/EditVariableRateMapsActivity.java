@@ -153,7 +153,7 @@ public class EditVariableRateMapsActivity extends BaseActivity  implements ListV
             // No row is active at first, and active rows are not highlighted.
             adapter.setActivePosition(-1);
             adapter.setHighlightActiveRow(false);
-            final ListView mapsListView = (ListView) findViewById(R.id.variableRateMapsListView);
+            final ListView mapsListView = findViewById(R.id.variableRateMapsListView);
             mapsListView.setAdapter(adapter);
 
             adapter.setCustomBtnListener(this);
