@@ -67,7 +67,7 @@ public abstract class ComsActivity extends BaseActivity implements UdpServerStat
         handleUdpServerStatus(serverStatus);
         // The listener is set after the current status is handled, so an update arriving in
         // between is not missed.
-        udpServer.setRxEventListener(this);
+        udpServer.setStatusListener(this);
 
         final Button comsButton = findViewById(R.id.comsAlertBtn);
         if (comsButton != null) {
@@ -83,7 +83,7 @@ public abstract class ComsActivity extends BaseActivity implements UdpServerStat
     protected void onPause() {
         super.onPause();
         final UdpServer udpServer = UdpServer.getInstance();
-        udpServer.removeRxEventListener(this);
+        udpServer.removeStatusListener(this);
         // Stops a pending delayed relaunch while the screen is not visible.
         handler.removeCallbacks(launchComsDialogRunnable);
     }

@@ -41,7 +41,7 @@ public class DialogComsBusy extends BaseActivity implements UdpServerStatusEvent
         super.onResume();
 
         final UdpServer udpServer = UdpServer.getInstance();
-        udpServer.setRxEventListener(this);
+        udpServer.setStatusListener(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class DialogComsBusy extends BaseActivity implements UdpServerStatusEvent
         super.onPause();
 
         final UdpServer udpServer = UdpServer.getInstance();
-        udpServer.removeRxEventListener(this);
+        udpServer.removeStatusListener(this);
     }
 
     /**

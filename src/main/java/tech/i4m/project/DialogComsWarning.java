@@ -49,7 +49,7 @@ public class DialogComsWarning extends BaseActivity implements UdpServerStatusEv
         super.onResume();
 
         final UdpServer udpServer = UdpServer.getInstance();
-        udpServer.setRxEventListener(this);
+        udpServer.setStatusListener(this);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DialogComsWarning extends BaseActivity implements UdpServerStatusEv
         super.onPause();
 
         final UdpServer udpServer = UdpServer.getInstance();
-        udpServer.removeRxEventListener(this);
+        udpServer.removeStatusListener(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class UdpServer {
     private DatagramSocket datagramSocket;
     private ScheduledFuture<?> delayedStartFuture;
     private UdpRxHandler rxHandler;
-    private UdpServerStatusEventListener rxEventListener;
+    private UdpServerStatusEventListener statusListener;
     private UdpServerStatus serverStatus = UdpServerStatus.DISCONNECTED;
     private final Executor executor;
     private boolean serverActive = false;
@@ -58,13 +58,13 @@ public class UdpServer {
         }
     }
 
-    public void setRxEventListener(UdpServerStatusEventListener rxEventListener) {
-        this.rxEventListener = rxEventListener;
+    public void setStatusListener(UdpServerStatusEventListener statusListener) {
+        this.statusListener = statusListener;
     }
 
-    public void removeRxEventListener(UdpServerStatusEventListener rxEventListener) {
-        if (this.rxEventListener == rxEventListener) {
-            this.rxEventListener = null;
+    public void removeStatusListener(UdpServerStatusEventListener statusListener) {
+        if (this.statusListener == statusListener) {
+            this.statusListener = null;
         }
     }
 
@@ -172,8 +172,8 @@ public class UdpServer {
      */
     private void updateServerStatus(UdpServerStatus serverStatus) {
         this.serverStatus = serverStatus;
-        if (rxEventListener != null) {
-            rxEventListener.onUdpServerStatusUpdated(this.serverStatus);
+        if (statusListener != null) {
+            statusListener.onUdpServerStatusUpdated(this.serverStatus);
         }
     }
 

@@ -60,7 +60,7 @@ public class DialogWorkWaitingForGpsSampleMap extends ComsActivity implements Ec
         super.onResume();
         UdpServer udpServer = UdpServer.getInstance();
         udpServer.setRxHandler(udpRxHandler);
-        udpServer.setRxEventListener(this);
+        udpServer.setStatusListener(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DialogWorkWaitingForGpsSampleMap extends ComsActivity implements Ec
         super.onPause();
         UdpServer udpServer = UdpServer.getInstance();
         udpServer.removeRxHandler(udpRxHandler);
-        udpServer.removeRxEventListener(this);
+        udpServer.removeStatusListener(this);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class DialogManualCalSaveResultLoadcells extends SettingsActivity {
                     && productPointer <= EcuProductData.getProductPointerMax()
                     && newCalFactor >= minCalFactor && newCalFactor <= maxCalFactor) {
                 String commandStr = EcuCommandGenerator.cmdSetProductCalFactor(productPointer, newCalFactor);
-                new UdpClient().send(commandStr);
+                UdpClient.send(commandStr);
             }
         } catch (Exception e) {
             if (logging) Log.d("console", "exception at saveNewCalFactor", e);

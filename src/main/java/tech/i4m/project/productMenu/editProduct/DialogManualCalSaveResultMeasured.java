@@ -279,8 +279,7 @@ public class DialogManualCalSaveResultMeasured extends SettingsActivity {
 
             if (valid) {
                 String commandStr = EcuCommandGenerator.cmdSetProductCalFactor(productPointer, newCalFactor);
-                UdpClient udpClient = new UdpClient();
-                udpClient.send(commandStr);
+                UdpClient.send(commandStr);
             }
 
         } catch (Exception e) {

@@ -83,8 +83,7 @@ public class DialogSelectProduct extends SettingsActivity {
 
             // on item clicked handler
             listView.setOnItemClickListener((adapterView, view, position, id) -> {
-                int rowClicked = position;
-                saveProduct(rowClicked);
+                saveProduct(position);
                 // The dialog closes even if the pointer is out of range and nothing is sent.
                 finish();
                 overridePendingTransition(0, 0);

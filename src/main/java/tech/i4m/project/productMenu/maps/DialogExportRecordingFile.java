@@ -87,8 +87,7 @@ public class DialogExportRecordingFile extends BaseActivity {
                 String inputText = editText.getText().toString();
                 // Applied again here because the field can also hold the prefilled text.
                 inputText = inputText.substring(0, Math.min(inputText.length(), MAX_NUM_CHARACTERS_FOR_EXPORT_FILE_NAME));
-                String fileName = inputText;
-                fileName = fileName + ".csv";
+                String fileName = inputText + ".csv";
 
                 // Export the coverage data file of the map being edited
                 String fileNameToExport;

@@ -160,8 +160,7 @@ private static final boolean logging=false;
 
             // Tapping a row stores its index as the file to edit and marks the row active.
             recFilesListView.setOnItemClickListener((adapterView, view, i, l) -> {
-                    final int rowClicked=i;
-                    setMapFileEditPointer(rowClicked);
+                    setMapFileEditPointer(i);
             });
         }catch(Exception e) {
         }
