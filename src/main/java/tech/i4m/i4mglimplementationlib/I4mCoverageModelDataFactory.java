@@ -13,7 +13,6 @@ public class I4mCoverageModelDataFactory {
         final int maxVertices = 240 * 6000;
         final int maxIndices = maxVertices * 6 / 4;
         I4mGLDynamicMesh mesh = new I4mGLDynamicMesh(maxVertices, maxIndices);
-        I4mCoverageModelData modelData = new I4mCoverageModelData(mesh, meshCalculator);
-        return modelData;
+        return new I4mCoverageModelData(mesh, meshCalculator);
     }
 }

@@ -372,8 +372,7 @@ public class I4mGLSceneVariableRate extends I4mGLSceneStandard implements I4mOpe
     public synchronized void updateMachine(I4mMachine machine) {
         // The buffer holds its own copy, so later changes to the caller's object do not alter a
         // queued sample.
-        I4mMachine machineCopy = new I4mMachine(machine);
-        machineBuffer.add(machineCopy);
+        machineBuffer.add(new I4mMachine(machine));
         // Playback starts on the fourth sample, which leaves a backlog that absorbs uneven
         // arrival. The first buffered sample's GPS time is tied to the current uptime. All later
         // due times are offsets from that pair.

@@ -48,7 +48,7 @@ import tech.i4m.project.utils.CoverageModelDataUtil;
 public abstract class WorkActivity extends ComsActivity implements WorkMenuDialogFragment.WorkMenuDialogListener, EcuWorkDataObserver {
 
     private final UdpRxHandlerWork udpRxHandler = new UdpRxHandlerWork();
-    private WorkMessageDisplayManager popupManager;
+    private WorkMessageDisplayManager messageDisplayManager;
     private AutoCalManager autoCalManager;
     private EcuWorkData ecuWorkData;
     private final EcuWorkDataToI4mMachineConverter ecuWorkDataToI4mMachineConverter = new EcuWorkDataToI4mMachineConverter();
@@ -70,7 +70,7 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
         udpRxHandler.addObserver(this);
 
         // Setup UI elements
-        initPopupManager();
+        initMessageDisplayManager();
         autoCalManager = new AutoCalManager(this);
 
         // Setup 3D Graphics
@@ -143,8 +143,8 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
         // Saves coverage before the futures are cancelled, so work since the last 60 s save is
         // kept when the screen leaves.
         saveCoverageModelData();
-        if (popupManager != null) {
-            popupManager.clearMessagesAndCancelFutures();
+        if (messageDisplayManager != null) {
+            messageDisplayManager.clearMessagesAndCancelFutures();
         }
         // Cancel(false) lets a run already in progress finish rather than interrupting it
         // mid-send.
@@ -231,10 +231,10 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
             // Messages are cleared before new ones are shown, so a message in both lists ends up
             // visible.
             List<WorkMessage> workMessagesToBeCleared = ecuWorkDataViewModel.getWorkMessagesToBeCleared();
-            popupManager.clearMessages(workMessagesToBeCleared);
+            messageDisplayManager.clearMessages(workMessagesToBeCleared);
 
             List<WorkMessage> workMessagesToBeShown = ecuWorkDataViewModel.getWorkMessagesToBeShown();
-            popupManager.showMessages(workMessagesToBeShown);
+            messageDisplayManager.showMessages(workMessagesToBeShown);
 
             boolean isAutoShutoffEnabled = Boolean.TRUE.equals(workViewModel.isAutoShutoffEnabled().getValue());
             // Overlap counts only when auto shutoff is on. With shutoff off the ECU and auto-cal
@@ -260,7 +260,7 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
             if (isMasterOn != null && isMasterOn) {
                 // Master switch is on, button disabled
                 WorkMessage buttonDisabledMessage = new WorkMessage(WorkMessageType.BUTTON_DISABLED, WorkMessageDescriptions.buttonDisabled());
-                popupManager.timeoutMessage(buttonDisabledMessage);
+                messageDisplayManager.timeoutMessage(buttonDisabledMessage);
             } else {
                 finish();
             }
@@ -272,7 +272,7 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
             if (isMasterOn != null && isMasterOn) {
                 // Master switch is on, button disabled
                 WorkMessage buttonDisabledMessage = new WorkMessage(WorkMessageType.BUTTON_DISABLED, WorkMessageDescriptions.buttonDisabled());
-                popupManager.timeoutMessage(buttonDisabledMessage);
+                messageDisplayManager.timeoutMessage(buttonDisabledMessage);
             } else {
                 DialogFragment dialog = new WorkMenuDialogFragment();
                 dialog.show(getSupportFragmentManager(), "WorkMenuDialogFragment");
@@ -298,7 +298,7 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
         gpsButton.setOnClickListener(v -> {
             WorkMessage gpsWorkMessage = gpsButton.getWorkMessage();
             if (gpsWorkMessage != null) {
-                popupManager.timeoutMessage(gpsWorkMessage, 5000);
+                messageDisplayManager.timeoutMessage(gpsWorkMessage, 5000);
             }
         });
 
@@ -309,7 +309,7 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
             if (isMasterOn != null && isMasterOn) {
                 // Master switch is on, button disabled
                 WorkMessage buttonDisabledMessage = new WorkMessage(WorkMessageType.BUTTON_DISABLED, WorkMessageDescriptions.buttonDisabled());
-                popupManager.timeoutMessage(buttonDisabledMessage);
+                messageDisplayManager.timeoutMessage(buttonDisabledMessage);
             } else {
                 Intent intent = new Intent(getApplicationContext(), CountersHopperActivity.class);
                 startActivity(intent);
@@ -323,7 +323,7 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
             if (isMasterOn != null && isMasterOn) {
                 // Master switch is on, button disabled
                 WorkMessage buttonDisabledMessage = new WorkMessage(WorkMessageType.BUTTON_DISABLED, WorkMessageDescriptions.buttonDisabled());
-                popupManager.timeoutMessage(buttonDisabledMessage);
+                messageDisplayManager.timeoutMessage(buttonDisabledMessage);
             } else {
                 Intent intent = new Intent(getApplicationContext(), CountersHectaresActivity.class);
                 startActivity(intent);
@@ -335,7 +335,7 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
         autoCalButton.setOnClickListener(v -> {
             WorkMessage autoCalWorkMessage = autoCalButton.getWorkMessage();
             if (autoCalWorkMessage != null) {
-                popupManager.timeoutMessage(autoCalWorkMessage, 5000);
+                messageDisplayManager.timeoutMessage(autoCalWorkMessage, 5000);
             }
         });
 
@@ -361,12 +361,12 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
         });
     }
 
-    private void initPopupManager() {
+    private void initMessageDisplayManager() {
         ScheduledExecutorService scheduledExecutorService = ((I4mApplication) getApplication()).getScheduledExecutorService();
         LinearLayout popupLinearLayout = findViewById(R.id.wsPopupLinearLayout);
         TextView popupTextView = findViewById(R.id.wsPopupTextView);
         ImageView popupImageView = findViewById(R.id.wsPopupImageView);
-        popupManager = new WorkMessageDisplayManager(this, popupLinearLayout, popupTextView, popupImageView, scheduledExecutorService);
+        messageDisplayManager = new WorkMessageDisplayManager(this, popupLinearLayout, popupTextView, popupImageView, scheduledExecutorService);
     }
 
     /******************************* Periodic Methods ***************************************/
@@ -406,7 +406,7 @@ public abstract class WorkActivity extends ComsActivity implements WorkMenuDialo
             boolean isCoverageAlmostFull = CoverageModelDataUtil.isAlmostFull(coverageModelData);
             if (isCoverageAlmostFull) {
                 WorkMessage coverageAlmostFullWorkMessage = new WorkMessage(WorkMessageType.COVERAGE_ALMOST_FULL, WorkMessageDescriptions.coverageAlmostFull());
-                popupManager.showMessage(coverageAlmostFullWorkMessage);
+                messageDisplayManager.showMessage(coverageAlmostFullWorkMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
