@@ -32,7 +32,7 @@ public class SettingsSystemActivity extends SettingsActivity {
 		setContentView(R.layout.activity_settings_system);
 		scrollDialogFlag = false;
 		refreshNetworkName = true;
-		initKeyboardHandler();
+		initWifiNameResultHandler();
 		initInputs();
 	}
 
@@ -43,7 +43,7 @@ public class SettingsSystemActivity extends SettingsActivity {
 		scrollDialogFlag = false;
 	}
 
-	private void initKeyboardHandler() {
+	private void initWifiNameResultHandler() {
 		myActivityResultLauncher = registerForActivityResult(
 			new ActivityResultContracts.StartActivityForResult(),
 			result -> {
@@ -59,12 +59,12 @@ public class SettingsSystemActivity extends SettingsActivity {
 				String stringResult = data.getStringExtra("stringResult");
 				if (stringResult == null) return;
 
-				showResponse(stringResult);
+				showSelectedWifiName(stringResult);
 
 			});
 	}
 
-	private void showResponse(String stringResult) {
+	private void showSelectedWifiName(String stringResult) {
 		try {
 			// An empty result leaves the field alone and keeps ECU refreshes on.
 			if (stringResult.isEmpty()) return;
@@ -75,7 +75,7 @@ public class SettingsSystemActivity extends SettingsActivity {
 			wifiNameTextInput.setText(stringResult);
 
 		} catch (Exception e) {
-			if (logging) Log.d("console", "exception at showResponse", e);
+			if (logging) Log.d("console", "exception at showSelectedWifiName", e);
 		}
 	}
 
