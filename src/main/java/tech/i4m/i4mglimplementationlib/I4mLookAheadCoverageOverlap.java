@@ -31,7 +31,7 @@ public class I4mLookAheadCoverageOverlap {
      * right edge, -1 to the left edge.
      */
     public void setLateralOffsetAsRatioOfCoverageWidth(double lateralOffsetAsRatioOfCoverageWidth) {
-        lateralOffsetAsRatioOfCoverageWidth = lateralOffsetAsRatioOfCoverageWidth;
+        this.lateralOffsetAsRatioOfCoverageWidth = lateralOffsetAsRatioOfCoverageWidth;
     }
 
     public I4mVector3 getModelPosition() {
