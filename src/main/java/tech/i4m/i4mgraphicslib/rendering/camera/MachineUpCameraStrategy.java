@@ -60,6 +60,7 @@ public class MachineUpCameraStrategy extends PitchedCameraStrategy {
         this.minimumDistanceToCamera = (1.1f
                 * largestDistanceFromMachineToVertexPair
                 / Math.tan(Math.toRadians(cameraFieldOfView / 2)));
+        this.horizonClipSpaceY = calculateHorizonClipSpaceY();
     }
 
     @Override

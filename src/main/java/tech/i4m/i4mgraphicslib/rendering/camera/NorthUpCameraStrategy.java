@@ -74,6 +74,7 @@ public class NorthUpCameraStrategy extends PitchedCameraStrategy {
         this.minimumDistanceToCamera = 1.1f *
                 Math.max(minimumDistanceToCameraThatWillIncludeXVerticesInView,
                         minimumDistanceToCameraThatWillIncludeYVerticesInView);
+        this.horizonClipSpaceY = calculateHorizonClipSpaceY();
     }
 
     @Override public CameraMode getCameraMode() { return CameraMode.MACHINE_VIEW; }

@@ -19,12 +19,13 @@ public abstract class PitchedCameraStrategy implements CameraStrategy
     private float zoom = 1F;
     protected double minimumDistanceToCamera = 0.001f;
     protected float pitch;
-    private float horizonClipSpaceY;
+    protected float horizonClipSpaceY;
 
     public PitchedCameraStrategy(float pitch )
     {
         this.pitch = pitch;
-        // Cached because it depends on pitch and zoom; every setter of either must recompute it.
+        // Cached because it depends on pitch, zoom and the minimum distance; every setter of any
+        // of them must recompute it.
         this.horizonClipSpaceY = calculateHorizonClipSpaceY();
     }
 
@@ -88,7 +89,7 @@ public abstract class PitchedCameraStrategy implements CameraStrategy
         return rawCameraUp.normalise();
     }
 
-    private float calculateHorizonClipSpaceY()
+    protected float calculateHorizonClipSpaceY()
     {
         // Length of the view edges for a fixed 45 degree field of view.
         float fieldOfViewHeight = 10 / (float) Math.cos( Math.toRadians( 45 ) / 2 );
