@@ -33,28 +33,31 @@ public class CoverageTraceRenderer {
     if (!model.isVisible()) return;
     shader.use();
     vertexBuffer.bind();
-    model
-        .getDirtyVertexRange()
-        .ifPresent(
-            range -> {
-              // Range values count floats; offsets and sizes on the GPU are in bytes, 4 per float.
-              if (dirtyVertices.capacity() < range.length() * 4) {
-                dirtyVertices = BufferUtils.createFloatBuffer(range.length());
-              }
+    // Held against add() on the calculator thread, so no range is merged between upload and clear.
+    synchronized (model) {
+      model
+          .getDirtyVertexRange()
+          .ifPresent(
+              range -> {
+                // Range values count floats; offsets and sizes on the GPU are in bytes, 4 per float.
+                if (dirtyVertices.capacity() < range.length() * 4) {
+                  dirtyVertices = BufferUtils.createFloatBuffer(range.length());
+                }
 
-              dirtyVertices.clear();
+                dirtyVertices.clear();
 
-              dirtyVertices.put(model.getVertices(), range.offset(), range.length());
-              dirtyVertices.flip();
+                dirtyVertices.put(model.getVertices(), range.offset(), range.length());
+                dirtyVertices.flip();
 
-              GLES20.glBufferSubData(
-                  GLES20.GL_ARRAY_BUFFER,
-                  range.offset() * 4,
-                  range.length() * 4,
-                  dirtyVertices);
-            });
-    // Must follow the upload so no range is cleared before reaching the GPU.
-    model.clearDirty();
+                GLES20.glBufferSubData(
+                    GLES20.GL_ARRAY_BUFFER,
+                    range.offset() * 4,
+                    range.length() * 4,
+                    dirtyVertices);
+              });
+      // Must follow the upload so no range is cleared before reaching the GPU.
+      model.clearDirty();
+    }
     GLES20.glVertexAttribPointer(
         shader.getPositionHandle(),
         CoverageTraceModel.POSITION_ELEMENTS_PER_VERTEX,
