@@ -215,11 +215,6 @@ public class DialogGetMapsDownloading extends BaseActivity {
 
     private void handlePayload(String payload){
         try {
-            // Downloaded geoJSONs - response strings
-            VariableRateFileUtils.deleteAllVariableRateFiles(this);
-            VariableRateFileUtils.writeDownloadFile(this, payload);
-
-
             JSONObject serviceReply = new JSONObject(payload);
             JSONArray downloadedGeoJsonMaps = serviceReply.getJSONArray("files");
 
@@ -236,6 +231,10 @@ public class DialogGetMapsDownloading extends BaseActivity {
                 String fileName = name + " " + attribs;
                 displayFileNames.add(fileName);
             }
+            // Downloaded geoJSONs - response strings; the local maps are replaced only once the
+            // whole reply has parsed.
+            VariableRateFileUtils.deleteAllVariableRateFiles(this);
+            VariableRateFileUtils.writeDownloadFile(this, payload);
             VariableRateFileUtils.putDisplayFileNames(this, displayFileNames);
 
             // display done dialog

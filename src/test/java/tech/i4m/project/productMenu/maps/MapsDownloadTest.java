@@ -167,12 +167,15 @@ public class MapsDownloadTest {
         awaitStarted(downloading);
         assertEquals("Could not parse token", message(next(downloading, DialogGetMapsError.class), R.id.errorText));
 
+        // A reply without a files list leaves the maps already on the tablet as they were.
         VariableRateFileUtils.putDisplayFileNames(context, Arrays.asList("Old map"));
+        VariableRateFileUtils.writeDownloadFile(context, "{\"files\":[]}");
         login[0] = "{\"error\":null,\"token\":\"t\"}";
         downloading = download("farmer@example.com", "s3cret");
         awaitStarted(downloading);
         assertEquals("Failed to write maps to internal storage", message(next(downloading, DialogGetMapsError.class), R.id.errorText));
-        assertArrayEquals(new String[] {"Sample Map"}, VariableRateFileUtils.getDisplayFileNames(context));
+        assertArrayEquals(new String[] {"Sample Map", "Old map"}, VariableRateFileUtils.getDisplayFileNames(context));
+        assertEquals("{\"files\":[]}", VariableRateFileUtils.readDownloadFile(context));
     }
 
     private static void reply(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
