@@ -327,12 +327,11 @@ public class AutoCalManager
             }
         }
 
-        // Only half of the measured deviation is applied
         calAdjustRatio = calSampleLoadcellKg * autocalFineTune / calSampleIdealKg;
-        calAdjustRatio = 1.0 + (calAdjustRatio - 1.0) * 0.5;
 
-        // The step is clamped to [0.5, 2.0] and then the cal to [50, 5000]. A cal limit replaces
-        // the ratio message and holds it 3600 steps instead of 15.
+        // The measured ratio is clamped to [0.5, 2.0], half of it applied, and then the cal is
+        // clamped to [50, 5000]. A cal limit replaces the ratio message and holds it 3600 steps
+        // instead of 15.
         if (calAdjustRatio > 2.0)
         {
             calAdjustRatio = 2.0;
@@ -343,6 +342,9 @@ public class AutoCalManager
             calAdjustRatio = 0.5;
             resultMsg = ResultMsg.BIG_CAL_DECREASE;
         }
+
+        // Only half of the measured deviation is applied
+        calAdjustRatio = 1.0 + (calAdjustRatio - 1.0) * 0.5;
 
         newCal = ecuProductCal * calAdjustRatio;
 

@@ -340,4 +340,25 @@ public class WorkScreenRulesTest {
         }
         assertTrue(sentFromNow(ecu, "{\"command\":200").endsWith("\"autoCal\":0}}"));
     }
+
+    @Test
+    public void autoCalWarnsOfABigDecreaseWhenTheLoadcellsLoseAlmostNothing() {
+        prefs.edit().putBoolean("productAutoCalOn", true).putInt("autoCalSampleSizeKg", 20).commit();
+        openWork();
+        final View autoCal = work.findViewById(R.id.wsAutoCalibrateButton);
+        // The same spreading as above, but the loadcells lose 0.04 kg a frame instead of 0.5 kg.
+        for (int frame = 1; frame < 400; frame++) {
+            feed(work, with(with(with(east(frame, true), 56, 0.01f * frame), 60, 5000 - frame / 25), 80, 1000f));
+            if (!app.getResources().getResourceEntryName(icon(autoCal, 2)).matches("resized_(tick|pie[1-5])")) {
+                break;
+            }
+        }
+        autoCal.performClick();
+        assertEquals("Big cal decrease\nOld cal   1000.0\nNew cal  750.0", popup(work));
+
+        // The ECU takes the new cal, so no result is left pending for the next work screen.
+        for (int frame = 0; frame < 8; frame++) {
+            feed(work, with(east(400 + frame, true), 80, 750f));
+        }
+    }
 }
